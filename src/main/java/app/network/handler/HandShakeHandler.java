@@ -1,0 +1,159 @@
+package app.network.handler;
+
+import android.os.Build;
+
+import com.wellania.alarmguard.application.AlarmGuardApp;
+import com.wellania.alarmguard.manager.event.SystemEventType;
+import com.wellania.alarmguard.manager.model.HandShakeServer;
+import com.wellania.alarmguard.manager.model.User;
+import com.wellania.alarmguard.network.AMSSystemEventListener;
+import com.wellania.alarmguard.network.ProtocolData;
+import com.wellania.alarmguard.network.gpb.BasisOuterClass;
+import com.wellania.alarmguard.network.gpb.HandShakeOuterClass;
+import com.wellania.alarmguard.network.gpb.HandShakeOuterClass.HandShakeClient;
+
+import app.alarm.cache.AppSession;
+import event.DataReceivedEvent;
+import event.SystemEvent;
+import util.JsonUtils;
+import util.StringUtils;
+import z6.d_2;
+
+/**
+ * Singleton that sends the handshake once connected, then copies the server's reply into
+ * handShakeServer and the shared prefs.
+ */
+public final class HandShakeHandler extends BaseProtocolHandler implements AMSSystemEventListener {
+    public static final HandShakeHandler instance;
+    public HandShakeServer handShakeServer;
+
+    static {
+        HandShakeHandler handler = new HandShakeHandler();
+        handler.handShakeServer = new HandShakeServer();
+        instance = handler;
+    }
+
+    /**
+     * Sends a HandShake Request to the server
+     */
+    public void sendHandShake() {
+        // A missing or empty deviceId or sessionId leaves that field unset, so a first run with no
+        // saved session still sends a valid request.
+        final AppSession session = AppSession.instance;
+        String sessionId = session.prefs.getString("sessionId");
+        String deviceId = session.prefs.getString("deviceId");
+        HandShakeClient.Builder handshakeBuilder = HandShakeClient.newBuilder();
+        if (StringUtils.isNotEmpty(deviceId)) {
+            handshakeBuilder.setDeviceId(deviceId);
+        }
+        if (StringUtils.isNotEmpty(sessionId)) {
+            handshakeBuilder.setSessionId(sessionId);
+        }
+        String version = "01.32.00.01";
+        if (StringUtils.isNotEmpty(version)) {
+            handshakeBuilder.setVersion(version);
+        }
+        final AlarmGuardApp alarmGuardApp = AlarmGuardApp.getInstance();
+        final HandShakeClient.AppType appType=alarmGuardApp.isAlarmGuardApp() ? HandShakeClient.AppType.AlarmGuard : HandShakeClient.AppType.MobileViewer;
+        handshakeBuilder.setAppType(appType);
+        final String systemModel = Build.BRAND;
+        handshakeBuilder.setSystemModel(systemModel);
+        final String systemVersion = Build.VERSION.RELEASE;
+        handshakeBuilder.setSystemVersion(systemVersion);
+        HandShakeClient request = handshakeBuilder.build();
+        // Class 1, function 1 is the handshake request. The reply is handled as class 1, function
+        // 2, and onQueryTimeout watches this same 1/1 pair.
+        send(1, 1, MessageSequence.getSeq(), request.toByteArray());
+    }
+
+    public void connect(String ip) {
+        NetworkConnector.connect(ip);
+    }
+
+    @Override
+    public void onReceived(ProtocolData protocolData) {
+        int ct = protocolData.getClassId();
+        int fc = protocolData.getFunctionId();
+        if (ct == 1) {
+            switch (fc) {
+                case 2:
+                    HandShakeOuterClass.HandShakeServer handShakeServer = (HandShakeOuterClass.HandShakeServer) protocolData.getModelObject();
+                    onHandShakeServerReceived(ct, fc, handShakeServer);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void onHandShakeServerReceived(int ct, int fc, HandShakeOuterClass.HandShakeServer handShakeServer) {
+        // The copy into the shared handShakeServer and the prefs writes run under the handler's
+        // lock, so two replies cannot interleave their fields.
+        synchronized (this) {
+            this.handShakeServer.setDeviceName(handShakeServer.getDeviceName());
+            this.handShakeServer.setDeviceActived(handShakeServer.getDeviceActived());
+            this.handShakeServer.setLicense(handShakeServer.getLicense());
+            this.handShakeServer.setLogined(handShakeServer.getLogined());
+            this.handShakeServer.setSrvVersion(handShakeServer.getVersion());
+            this.handShakeServer.setSessionId(handShakeServer.getSessionId());
+
+            AppSession session = AppSession.instance;
+            boolean switchOn = handShakeServer.getAuthCodeSwitch();
+            session.prefs.putBoolean("auth_code", switchOn);
+            BasisOuterClass.User user = handShakeServer.getUser();
+            User us = new User();
+            us.setDisplayName(user.getDisplayName());
+            us.setUsername(user.getUsername());
+            us.setFacility(user.getFacility());
+            us.setDepartment(user.getDepartment());
+            us.setUserType(user.getUserTypeValue());
+            us.setRoleType(user.getRoleTypeValue());
+            // The saved sessionId is what sendHandShake reads on the next connect.
+            String sessionId = this.handShakeServer.getSessionId();
+            session.prefs.putString("sessionId", sessionId);
+            String userType = JsonUtils.toJson(us);
+            session.prefs.putString("userType", userType);
+            d_2.b().f(new SystemEvent(SystemEventType.HANDSHAKE_SUCCESS));
+        }
+        // This runs outside the lock and after HANDSHAKE_SUCCESS.
+        d_2.b().i(new DataReceivedEvent(ct, fc, handShakeServer));
+        boolean logined = handShakeServer.getLogined();
+        boolean deviceActived = handShakeServer.getDeviceActived();
+        // Both flags must be true. If either is false the result is SESSION_TIMEOUT, even though
+        // the handshake itself completed.
+        if (logined && deviceActived) {
+            SessionState.instance.connected = true;
+            d_2.b().f(new SystemEvent(SystemEventType.SESSION_CONNNECTED));
+        } else {
+            d_2.b().f(new SystemEvent(SystemEventType.SESSION_TIMEOUT));
+        }
+    }
+
+    @Override
+    public void onConnectFailure() {
+        d_2.b().f(new SystemEvent(SystemEventType.NETWORK_CONNECT_FAILURE));
+    }
+
+    @Override
+    public void onConnected() {
+        // The request goes out before NETWORK_CONNECTED is posted.
+        sendHandShake();
+        d_2.b().f(new SystemEvent(SystemEventType.NETWORK_CONNECTED));
+    }
+
+    @Override
+    public void onClosed() {
+        d_2.b().f(new SystemEvent(SystemEventType.NETWORK_CLOSED));
+    }
+
+    @Override
+    public void onQueryTimeout(int seq, int classId, int functionId) {
+        // Only a timeout on the handshake request produces an event. Every other timeout is
+        // ignored.
+        if (classId == 1) {
+            if (functionId == 1) {
+                d_2.b().f(new SystemEvent(SystemEventType.HANDSHAKE_TIMEOUT));
+            }
+        }
+    }
+}
