@@ -46,18 +46,18 @@ import accessibility.NodeProviderWrapper;
 import accessibility.ViewCommand;
 
 import common.CallbackHolder;
-import common.ErrorCorrector;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 
 import compare.ListComparator;
 
 import compat.AppDelegate;
 import compat.ToolbarActionHandler;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import fonts.TypefaceListener;
 
-import galois.GaloisField;
+import com.google.zxing.common.reedsolomon.GenericGF;
 
 import layout.SizeSpec;
 
@@ -131,7 +131,7 @@ public class ComponentHolder implements p0_2, androidx.activity.result.b_2, Type
             this.target = new LegacyNodeProviderWrapper(this);
             return;
          default:
-            this.target = new ErrorCorrector(GaloisField.STANDARD, 24);
+            this.target = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
       }
    }
 
@@ -682,10 +682,10 @@ public class ComponentHolder implements p0_2, androidx.activity.result.b_2, Type
          }
       }
       try {
-         ((ErrorCorrector)this.target).decode(codewords, ecCount / step);
+         ((ReedSolomonDecoder)this.target).decode(codewords, ecCount / step);
       } catch (ReedSolomonException error) {
          // A decoding failure reaches callers as ChecksumException, not ReedSolomonException.
-         throw ChecksumException.a();
+         throw ChecksumException.getChecksumInstance();
       }
       // Only data positions are written back; error-correction bytes keep their received values.
       for (int i = 0; i < dataCount; i++) {

@@ -36,18 +36,18 @@ import com.wellania.alarmguard.ui.AlarmGuardMainActivity;
 import com.wellania.alarmguard.ui.base.BaseFragment;
 import com.wellania.alarmguard.view.CountDownView;
 
-import adapter.AlarmItemListener;
+import ui.adapter.OnAlarmItemClickListener;
 import ui.adapter.MultiTypeAdapter;
 import callback.CountDownFinishListener;
-import common.CollectionUtils;
+import helper.CollectionHelper;
 import countdown.CountDownTask;
 import data.AlarmDataSource;
-import dialog.DialogButtonListener;
+import listener.DialogButtonListener;
 import event.BusyModeEvent;
 import event.DataReceivedEvent;
 import event.SendTimeoutEvent;
 import event.SystemEvent;
-import format.BedInfoFormatter;
+import display.BedInfoFormatter;
 import loader.AlarmRefresher;
 import manager.AlarmPopupConfig;
 import manager.AppUpdater;
@@ -55,8 +55,10 @@ import app.network.handler.BaseProtocolHandler;
 import app.network.handler.BusyModeController;
 import manager.ConnectionManager;
 import app.network.handler.GradeAlarmManager;
+import app.network.handler.MessageSequence;
 import manager.StoragePermissionHelper;
-import storage.AlarmStore;
+import app.alarm.cache.BedSettings;
+import app.alarm.cache.ComponentHolder;
 import app.alarm.cache.AppSession;
 import task.DelayedAction;
 import util.DisplayUtils;
@@ -77,7 +79,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * countdown. Every state change below sets all three pane visibilities together, so exactly one of
  * connectLayout, disconnectLayout and countDownLayout is visible afterwards.
  */
-public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListener {
+public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemClickListener {
     public ProgressBar progressBar;
 
     public ImageView disconnectImage;
@@ -98,11 +100,11 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
 
     public AlarmOpDialog alarmOpDialog;
     public StoragePermissionHelper storagePermissionHelper;
-    public final AppSession appSession = AppSession.INSTANCE;
+    public final AppSession appSession = AppSession.instance;
     public final AlarmDataSource alarmDataSource = new AlarmDataSource(ParamDataType.PUSHED_DATA);
-    public final GradeAlarmManager alarmController = GradeAlarmManager.INSTANCE;
+    public final GradeAlarmManager alarmController = GradeAlarmManager.instance;
 
-    public final BusyModeController commandSender = BusyModeController.INSTANCE;
+    public final BusyModeController commandSender = BusyModeController.instance;
 
     public GradeAlarmCountListener gradeAlarmCountListener;
     public BusyModeListener busyModeListener;
@@ -172,7 +174,7 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
     }
 
     public final void stopBusyMode() {
-        commandSender.setMode(2);
+        commandSender.updateBusyMode(2);
         EventBus.getDefault().post(new BusyModeEvent(2, busyModeSeconds));
     }
 
@@ -184,7 +186,7 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
     public final void refreshAlarmList() {
         List alarms;
         synchronized (alarmController) {
-            alarms = alarmController.alarmStore.getAlarms();
+            alarms = alarmController.alarmQueue.getAlarms();
         }
         if (alarms.isEmpty()) {
             alarmEmptyLayout.setVisibility(View.VISIBLE);
@@ -193,7 +195,7 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
             if (visibleToUser) {
                 val items = alarmAdapter.items;
                 items.clear();
-                if (!CollectionUtils.isEmpty(alarms)) {
+                if (!CollectionHelper.isEmpty(alarms)) {
                     items.addAll(alarms);
                 }
                 alarmAdapter.refresh();
@@ -203,7 +205,7 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
         }
         val countListener = gradeAlarmCountListener;
         if (countListener != null) {
-            countListener.onGradeAlarmCount(alarmController.getGradeAlarmCount());
+            countListener.onGradeAlarmCount(alarmController.getUnhandledCount());
         }
     }
 
@@ -214,7 +216,7 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onDataReceivedEvent(DataReceivedEvent event) {
         int type = event.type;
-        int command = event.command;
+        int command = event.code;
         if (type == 2) {
             // Commands 1, 12 and 14 share the refresh branch further down. Any other command
             // except 4 and 5 is ignored.
@@ -227,7 +229,7 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
                 } else if (command == 5) {
                     // A true result only refreshes the list. A false result shows the stored
                     // dialog, if there is one, and then schedules its dismissal.
-                    if (((GradeAlarmStatus) event.data).getAlarmStatusResult()) {
+                    if (((GradeAlarmStatus) event.payload).getAlarmStatusResult()) {
                         refreshAlarmList();
                     } else {
                         val dialog = alarmOpDialog;
@@ -253,7 +255,7 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
             }
         } else if (type == 1) {
             if (command == 26) {
-                if (((Integer) event.data).intValue() == 1) {
+                if (((Integer) event.payload).intValue() == 1) {
                     // Stored in whole seconds, the same unit that isBusyModeActive and
                     // onCreateView subtract from.
                     long now = System.currentTimeMillis() / 1000L;
@@ -274,12 +276,12 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
                     countDownLayout.setVisibility(View.VISIBLE);
                     val listener = busyModeListener;
                     if (listener != null) {
-                        ((BusyModeHost) listener).refreshBusyMode();
+                        listener.refreshBusyMode();
                     }
                 } else {
                     // Compared against elapsedRealtime, so the stored query time must come from
                     // the same clock. The hint appears only within 3000 ms of that query.
-                    if (SystemClock.elapsedRealtime() - AppSession.INSTANCE.preferences.getLong("QueryBusyModeTime") < 3000L) {
+                    if (SystemClock.elapsedRealtime() - AppSession.instance.preferences.getLong("QueryBusyModeTime") < 3000L) {
                         android.support.v4.media.session.f.k(getActivity(), R.string.busy_fail_hint, 1);
                     }
                     // With the start reset to 0, the isBusyModeActive check below reads as
@@ -302,7 +304,7 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
                     }
                     val listener = busyModeListener;
                     if (listener != null) {
-                        ((BusyModeHost) listener).refreshBusyMode();
+                        listener.refreshBusyMode();
                     }
                 }
             } else if (command == 2) {
@@ -310,11 +312,11 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
                 boolean logined;
                 // Login state is read under the connection manager's lock.
                 synchronized (connectionManager) {
-                    logined = connectionManager.loginInfo.isLogined();
+                    logined = AppSession.instance.isLoggedIn();
                 }
                 if (logined) {
-                    HandShakeOuterClass.HandShakeServer server = (HandShakeOuterClass.HandShakeServer) event.data;
-                    val session = AppSession.INSTANCE;
+                    HandShakeOuterClass.HandShakeServer server = (HandShakeOuterClass.HandShakeServer) event.payload;
+                    val session = AppSession.instance;
                     int choiceBedType = session.getChoiceBedType();
                     // The else branch runs when the local choice is 0, or when it is 1 and the
                     // server's is 2. Otherwise the prompt appears only if the two values differ.
@@ -337,7 +339,7 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
                         }
                     } else {
                         try {
-                            List bedInfos = session.getBedInfos();
+                            List bedInfos = BedSettings.INSTANCE.getBeds();
                             // An empty list skips both the save and the store reload. On
                             // NullException nothing is saved, but the value below is still
                             // written.
@@ -345,20 +347,20 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
                                 for (BedInfo info : (List<BedInfo>) bedInfos) {
                                     info.setGradeIndexMask(1);
                                 }
-                                session.saveBedInfos(bedInfos);
-                                AlarmStore.getInstance().reload();
+                                BedSettings.INSTANCE.setBeds(bedInfos);
+                                ComponentHolder.getInstance().loadBeds();
                             }
                         } catch (NullException e) {
                             e.printStackTrace();
                         }
                     }
                     // Runs for every logged-in handshake, whichever branch above was taken.
-                    val currentSession = AppSession.INSTANCE;
+                    val currentSession = AppSession.instance;
                     int choiceBedTypeValue = server.getChoiceBedTypeValue();
-                    currentSession.preferences.putInt(choiceBedTypeValue, currentSession.getUserKey("choice_bed_type"));
+                    currentSession.preferences.putInt(currentSession.getUserKey("choice_bed_type"), choiceBedTypeValue);
                 }
             } else if (command == 78) {
-                SystemConfigOuterClass.APPVersionRes versionRes = (SystemConfigOuterClass.APPVersionRes) event.data;
+                SystemConfigOuterClass.APPVersionRes versionRes = (SystemConfigOuterClass.APPVersionRes) event.payload;
                 int latestVersion = AlarmGuardApp.getInstance().isAlarmGuardApp() ? versionRes.getAlarmGuardVersion()
                         : versionRes.getMobileViewerVersion();
                 try {
@@ -390,7 +392,7 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendTimeoutEvent(SendTimeoutEvent event) {
         int type = event.type;
-        int command = event.command;
+        int command = event.code;
         if (type == 2) {
             if (command == 3) {
                 val dialog = alarmOpDialog;
@@ -412,7 +414,7 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
         // Dispatch relies on the state's enum ordinal. Reordering that enum changes which branch
         // runs: 0 shows the disconnected pane, 1 chooses the connected or countdown pane, and 2
         // clears the alarms and shows the disconnected pane.
-        int ordinal = event.state.ordinal();
+        int ordinal = event.type.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal == 2) {
@@ -420,9 +422,9 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
                     // Locks are taken controller first, then store. Other code that holds both
                     // should use the same order.
                     synchronized (manager) {
-                        val store = manager.alarmStore;
+                        val store = manager.alarmQueue;
                         synchronized (store) {
-                            ((LinkedList) store.alarms).clear();
+                            ((LinkedList) store.target).clear();
                         }
                     }
                     refreshAlarmList();
@@ -451,12 +453,12 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
         EventBus.getDefault().register(this);
         busyModeSeconds = appSession.getBusyModeSeconds();
         alarmController.init();
-        BaseProtocolHandler protocolHandler = BusyModeController.INSTANCE;
+        BaseProtocolHandler protocolHandler = BusyModeController.instance;
         // Each command takes the session's current sequence number. The second command is sent
         // only outside FDA builds.
-        protocolHandler.sendCommand(1, 81, protocolHandler.session.getSeq());
+        protocolHandler.send(1, 81, MessageSequence.getSeq(), null);
         if (!AlarmGuardApp.getInstance().isFDA()) {
-            protocolHandler.sendCommand(1, 77, protocolHandler.session.getSeq());
+            protocolHandler.send(1, 77, MessageSequence.getSeq(), null);
         }
     }
 
@@ -490,7 +492,7 @@ public class CurrentAlarmFragment extends BaseFragment implements AlarmItemListe
         // The adapter owns this list. refreshAlarmList clears and refills it in place, then calls
         // refresh.
         adapter.items = new LinkedList<>();
-        adapter.dataSource = alarmDataSource;
+        adapter.selection = alarmDataSource;
         adapter.listener = this;
         alarmAdapter = adapter;
         recyclerView.setAdapter(adapter);

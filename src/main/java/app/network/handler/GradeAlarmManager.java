@@ -19,9 +19,10 @@ import app.alarm.cache.AppSession;
 import app.alarm.cache.ComponentHolder;
 import comparator.HistoryAlarmComparator;
 import event.DataReceivedEvent;
-import format.HandleTypeFormatter;
-import log.AppLogger;
-import z6.d_2;
+import display.HandleTypeFormatter;
+import logging.AppLogger;
+import manager.ConnectionManager;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Keeps the received grade alarms in alarmQueue and the handled history in handledAlarms. Where
@@ -39,7 +40,7 @@ public final class GradeAlarmManager extends BaseProtocolHandler {
         // The other methods cast component back to LinkedList<GradeAlarm>, so it must stay that
         // type.
         LinkedList<GradeAlarm> queue = new LinkedList<>();
-        holder.component = queue;
+        holder.target = queue;
         queue.clear();
         manager.alarmQueue = holder;
         manager.handledAlarms = new LinkedList<>();
@@ -47,11 +48,18 @@ public final class GradeAlarmManager extends BaseProtocolHandler {
         // reverse order elsewhere could deadlock.
         synchronized (manager) {
             synchronized (manager.alarmQueue) {
-                ((LinkedList) manager.alarmQueue.component).clear();
+                ((LinkedList) manager.alarmQueue.target).clear();
             }
             manager.handledAlarms.clear();
         }
         instance = manager;
+    }
+
+    /**
+     * Registers the manager with the connection; calling it again changes nothing.
+     */
+    public void init() {
+        ConnectionManager.INSTANCE.connection.register(this);
     }
 
     public synchronized HashSet getHistoryBeds() {
@@ -68,7 +76,7 @@ public final class GradeAlarmManager extends BaseProtocolHandler {
     public synchronized int getUnhandledCount() {
         int count = 0;
         synchronized (alarmQueue) {
-            for (GradeAlarm alarm : (LinkedList<GradeAlarm>) alarmQueue.component) {
+            for (GradeAlarm alarm : (LinkedList<GradeAlarm>) alarmQueue.target) {
                 if (!alarm.isHandle()) {
                     count++;
                 }
@@ -85,7 +93,7 @@ public final class GradeAlarmManager extends BaseProtocolHandler {
     public synchronized LinkedList<Alarm> getUnhandledAlarms() {
         LinkedList<Alarm> alarms = new LinkedList<Alarm>();
         synchronized (alarmQueue) {
-            for (GradeAlarm alarm : (LinkedList<GradeAlarm>) alarmQueue.component) {
+            for (GradeAlarm alarm : (LinkedList<GradeAlarm>) alarmQueue.target) {
                 if (!alarm.isHandle()) {
                     alarms.add(alarm.getAlarm());
                 }
@@ -136,13 +144,13 @@ public final class GradeAlarmManager extends BaseProtocolHandler {
                     // still logged.
                     AppLogger.log(TAG, username + " receives the alarm:" + alarm);
                     if (alarm != null) {
-                        d_2 bus = d_2.b();
-                        bus.f(new DataReceivedEvent(ct, fc, alarm));
+                        EventBus bus = EventBus.getDefault();
+                        bus.post(new DataReceivedEvent(ct, fc, alarm));
                         // The first event fires for every converted alarm. The second fires only
                         // when addGradeAlarm reports the alarm as added.
                         boolean added = alarmQueue.addGradeAlarm(alarm);
                         if (added) {
-                            d_2.b().i(alarm);
+                            EventBus.getDefault().postSticky(alarm);
                         }
                     }
                     break;
@@ -157,7 +165,7 @@ public final class GradeAlarmManager extends BaseProtocolHandler {
                             handledAlarms.addAll(alarms);
                             Collections.sort(handledAlarms, new HistoryAlarmComparator(2));
                         }
-                        d_2.b().f(new DataReceivedEvent(ct, fc, null));
+                        EventBus.getDefault().post(new DataReceivedEvent(ct, fc, null));
                     }
                     break;
                 }
@@ -191,14 +199,14 @@ public final class GradeAlarmManager extends BaseProtocolHandler {
                         }
                         // Every status other than 0 and 1 posts this event, whether or not the
                         // queue changed.
-                        d_2.b().f(new DataReceivedEvent(ct, fc, status));
+                        EventBus.getDefault().post(new DataReceivedEvent(ct, fc, status));
                     }
                     break;
                 }
                 case 4: {
                     AppLogger.log(TAG, "The service has received a request for processing alarms. The sequence is:"
                             + protocolData.getSeq());
-                    d_2.b().f(new DataReceivedEvent(ct, fc, null));
+                    EventBus.getDefault().post(new DataReceivedEvent(ct, fc, null));
                     break;
                 }
             }

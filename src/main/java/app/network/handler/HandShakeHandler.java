@@ -17,7 +17,7 @@ import event.DataReceivedEvent;
 import event.SystemEvent;
 import util.JsonUtils;
 import util.StringUtils;
-import z6.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton that sends the handshake once connected, then copies the server's reply into
@@ -40,8 +40,8 @@ public final class HandShakeHandler extends BaseProtocolHandler implements AMSSy
         // A missing or empty deviceId or sessionId leaves that field unset, so a first run with no
         // saved session still sends a valid request.
         final AppSession session = AppSession.instance;
-        String sessionId = session.prefs.getString("sessionId");
-        String deviceId = session.prefs.getString("deviceId");
+        String sessionId = session.preferences.getString("sessionId");
+        String deviceId = session.preferences.getString("deviceId");
         HandShakeClient.Builder handshakeBuilder = HandShakeClient.newBuilder();
         if (StringUtils.isNotEmpty(deviceId)) {
             handshakeBuilder.setDeviceId(deviceId);
@@ -99,7 +99,7 @@ public final class HandShakeHandler extends BaseProtocolHandler implements AMSSy
 
             AppSession session = AppSession.instance;
             boolean switchOn = handShakeServer.getAuthCodeSwitch();
-            session.prefs.putBoolean("auth_code", switchOn);
+            session.preferences.putBoolean("auth_code", switchOn);
             BasisOuterClass.User user = handShakeServer.getUser();
             User us = new User();
             us.setDisplayName(user.getDisplayName());
@@ -110,40 +110,40 @@ public final class HandShakeHandler extends BaseProtocolHandler implements AMSSy
             us.setRoleType(user.getRoleTypeValue());
             // The saved sessionId is what sendHandShake reads on the next connect.
             String sessionId = this.handShakeServer.getSessionId();
-            session.prefs.putString("sessionId", sessionId);
+            session.preferences.putString("sessionId", sessionId);
             String userType = JsonUtils.toJson(us);
-            session.prefs.putString("userType", userType);
-            d_2.b().f(new SystemEvent(SystemEventType.HANDSHAKE_SUCCESS));
+            session.preferences.putString("userType", userType);
+            EventBus.getDefault().post(new SystemEvent(SystemEventType.HANDSHAKE_SUCCESS));
         }
         // This runs outside the lock and after HANDSHAKE_SUCCESS.
-        d_2.b().i(new DataReceivedEvent(ct, fc, handShakeServer));
+        EventBus.getDefault().postSticky(new DataReceivedEvent(ct, fc, handShakeServer));
         boolean logined = handShakeServer.getLogined();
         boolean deviceActived = handShakeServer.getDeviceActived();
         // Both flags must be true. If either is false the result is SESSION_TIMEOUT, even though
         // the handshake itself completed.
         if (logined && deviceActived) {
-            SessionState.instance.connected = true;
-            d_2.b().f(new SystemEvent(SystemEventType.SESSION_CONNNECTED));
+            AppSession.instance.setLoggedIn(true);
+            EventBus.getDefault().post(new SystemEvent(SystemEventType.SESSION_CONNNECTED));
         } else {
-            d_2.b().f(new SystemEvent(SystemEventType.SESSION_TIMEOUT));
+            EventBus.getDefault().post(new SystemEvent(SystemEventType.SESSION_TIMEOUT));
         }
     }
 
     @Override
     public void onConnectFailure() {
-        d_2.b().f(new SystemEvent(SystemEventType.NETWORK_CONNECT_FAILURE));
+        EventBus.getDefault().post(new SystemEvent(SystemEventType.NETWORK_CONNECT_FAILURE));
     }
 
     @Override
     public void onConnected() {
         // The request goes out before NETWORK_CONNECTED is posted.
         sendHandShake();
-        d_2.b().f(new SystemEvent(SystemEventType.NETWORK_CONNECTED));
+        EventBus.getDefault().post(new SystemEvent(SystemEventType.NETWORK_CONNECTED));
     }
 
     @Override
     public void onClosed() {
-        d_2.b().f(new SystemEvent(SystemEventType.NETWORK_CLOSED));
+        EventBus.getDefault().post(new SystemEvent(SystemEventType.NETWORK_CLOSED));
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class HandShakeHandler extends BaseProtocolHandler implements AMSSy
         // ignored.
         if (classId == 1) {
             if (functionId == 1) {
-                d_2.b().f(new SystemEvent(SystemEventType.HANDSHAKE_TIMEOUT));
+                EventBus.getDefault().post(new SystemEvent(SystemEventType.HANDSHAKE_TIMEOUT));
             }
         }
     }

@@ -119,7 +119,7 @@ public class AMSCodec {
         // The byte is masked before shifting so it is not sign-extended. For example, 0xC1 shifts
         // to 3, not -1.
         protocolData.setType((byte) (unsigned(data[offset]) >> 6));
-        protocolData.setPayloadType((byte) ((unsigned(data[offset + 1]) << 4) & 0x3));
+        protocolData.setPayloadType((byte) (unsigned(data[offset + 1]) >> 4));
         protocolData.setCompess((byte) (unsigned(data[offset + 1]) & 0x0F));
 
         boolean hasSeq = protocolData.getType() == 1 || protocolData.getType() == 2;
@@ -130,7 +130,7 @@ public class AMSCodec {
             packageLength += 2;
         }
         protocolData.setClassId((byte) (unsigned(data[offset + 2]) >> 4));
-        protocolData.setFunctionId((unsigned(data[offset + 2]) & 0xF00) | unsigned(data[offset + 3]));
+        protocolData.setFunctionId(((unsigned(data[offset + 2]) & 0x0F) << 8) | unsigned(data[offset + 3]));
 
         offset += 4;
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cache.AppCache;
+import app.alarm.cache.AppSession;
 
 import com.wellania.alarmguard.R;
 import com.wellania.alarmguard.application.AlarmGuardApp;
@@ -47,12 +47,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import event.DataReceivedEvent;
 import event.SendTimeoutEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.network.handler.BaseProtocolHandler;
 import app.network.handler.HandShakeHandler;
-import protocol.ProtocolHolder;
+import app.network.handler.MessageSequence;
+import app.network.handler.ServiceLocator;
 
 public class AccountFragment extends BaseFragment implements View.OnClickListener {
 
@@ -91,7 +92,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // This handles the reply to the maintenance password check started from the system setup
         // dialog. Only on SUCCESS is the dialog closed and setup opened; any other result leaves
         // the dialog up so the user can retry.
-        if (event.category == 1 && event.code == 14) {
+        if (event.type == 1 && event.code == 14) {
             AccountOuterClass.MaintainPasswordRes response = (AccountOuterClass.MaintainPasswordRes) event.payload;
             if (response.getResultType() == AccountOuterClass.MaintainPasswordRes.CheckMaintainPasswordResultType.SUCCESS) {
                 maintainPasswordDialog.dismiss();
@@ -106,7 +107,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public void onSendTimeoutEvent(SendTimeoutEvent event) {
         // Only a timeout for category 1, code 13 shows the query timeout message; other timeouts
         // are ignored here.
-        if (event.category == 1 && event.code == 13) {
+        if (event.type == 1 && event.code == 13) {
             android.support.v4.media.session.f.k(c(), R.string.query_timeout, 1);
         }
     }
@@ -123,7 +124,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         titleLayout.setVisibility(titleVis);
         // The busy mode row needs all three: the AlarmGuard app, busy mode enabled in the cache,
         // and not the FDA build.
-        boolean showNormalBusyMode = AlarmGuardApp.getInstance().isAlarmGuardApp() && AppCache.instance.isBusyModeEnabled()
+        boolean showNormalBusyMode = AlarmGuardApp.getInstance().isAlarmGuardApp() && AppSession.instance.isBusyModeEnabled()
                 && !AlarmGuardApp.getInstance().isFDA();
         if (showNormalBusyMode) {
             busyModeLayout.setVisibility(View.VISIBLE);
@@ -136,11 +137,11 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public final void q(Bundle savedInstanceState) {
         super.q(savedInstanceState);
         // Registration here is paired with the unregister in s(); the two must stay balanced.
-        EventBus.getDefault().k(this);
+        EventBus.getDefault().register(this);
         activity = c();
         // This must be set before r() runs, because r() immediately renders
         // busyModeTime.toString().
-        busyModeTime = new TimeOption(AppCache.instance.getBusyTime());
+        busyModeTime = new TimeOption(AppSession.instance.getBusyTime());
         List<TimeOption> options = new ArrayList<TimeOption>() {
         };
         // The picker offers these five durations in this order: 5, 10 and 30 minutes, then 1 and 2
@@ -177,10 +178,10 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             okBtn.setOnClickListener(new BusyModeOkListener(this));
             android.support.v4.media.session.f.j(busyModeDialog);
         } else if (v.getId() == R.id.rl_patient_view_layout) {
-            BaseProtocolHandler handler = ProtocolHolder.unicastHandler;
+            BaseProtocolHandler handler = ServiceLocator.serverHandler;
             // The request goes out with the next sequence number and the layout screen opens
             // straight away, without waiting for a reply.
-            handler.sendRequest(1, 21, handler.sequence.getSeq());
+            handler.send(1, 21, MessageSequence.getSeq(), null);
             openActivity(BedLayoutActivity.class);
         } else if (v.getId() == R.id.rl_change_password) {
             // In demo mode the change password screen is never opened.
@@ -239,7 +240,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         changePasswordLayout = (RelativeLayout) rootLayout.findViewById(R.id.rl_change_password);
         // The change password row is shown only for user type 1. The click handler still applies
         // the demo mode check separately.
-        if (AppCache.instance.getUser().getUserType() == 1) {
+        if (AppSession.instance.getUser().getUserType() == 1) {
             changePasswordLayout.setVisibility(View.VISIBLE);
         } else {
             changePasswordLayout.setVisibility(View.GONE);
@@ -358,7 +359,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     @Override
     public final void s() {
         super.s();
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -383,7 +384,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         departText.setText("");
         usernameText.setText("");
         deviceNameText.setText("");
-        User user = AppCache.instance.getUser();
+        User user = AppSession.instance.getUser();
         if (null == user) {
             return;
         }
@@ -432,7 +433,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // The device name is read while holding the handler instance's monitor, so the read is
         // serialised with any other block that locks the same object.
         synchronized (handShakeHandler) {
-            deviceName = handShakeHandler.handShakeInfo.getDeviceName();
+            deviceName = handShakeHandler.handShakeServer.getDeviceName();
         }
         deviceInfo += deviceName;
         if (!TextUtils.isEmpty(deviceInfo)) {

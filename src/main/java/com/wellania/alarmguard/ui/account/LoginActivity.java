@@ -35,9 +35,11 @@ import androidx.activity.i_2;
 import app.network.handler.BackgroundTaskManager;
 import app.network.handler.BusyModeController;
 import app.network.handler.HandShakeHandler;
+import app.network.handler.MessageSequence;
 import network.ServerProtocolHandler;
 import app.network.handler.ServiceLocator;
 import app.alarm.cache.AppSession;
+import manager.ConnectionManager;
 
 import com.wellania.alarmguard.R;
 import com.wellania.alarmguard.application.AlarmGuardApp;
@@ -61,7 +63,7 @@ import transform.HiddenPasswordTransformation;
 import logging.AppLogger;
 
 import utils.CaptchaImageGenerator;
-import utils.StringUtils;
+import util.StringUtils;
 
 import event.DataReceivedEvent;
 import event.SendTimeoutEvent;
@@ -219,7 +221,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 finish();
                 break;
             case 4:
-                if (!AppSession.instance.isLoggedIn()) {
+                if (!AppSession.instance.isAuthCodeOn()) {
                     findViewById(R.id.ll_auth_code_entire).setVisibility(View.GONE);
                 } else {
                     findViewById(R.id.ll_auth_code_entire).setVisibility(View.VISIBLE);
@@ -240,7 +242,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onResume();
         // Same setup as case 4 in onSystemEvent. The auth-code row is shown and a new code is
         // requested on every resume while logged in.
-        if (!AppSession.instance.isLoggedIn()) {
+        if (!AppSession.instance.isAuthCodeOn()) {
             findViewById(R.id.ll_auth_code_entire).setVisibility(View.GONE);
         } else {
             findViewById(R.id.ll_auth_code_entire).setVisibility(View.VISIBLE);
@@ -266,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // If not connected, this only starts a connection and returns without asking for a code;
         // the request has to be made again once connected. A NullException from connect is printed
         // and otherwise ignored.
-        if (!handShakeHandler.connection.isConnected()) {
+        if (!ConnectionManager.INSTANCE.connection.isConnected()) {
             try {
                 handShakeHandler.connect(AppSession.instance.getServerIp());
             } catch (NullException e) {
@@ -279,15 +281,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // serverInfo is read under the handler's own lock, the same object other threads may
         // synchronize on while updating it.
         synchronized (handShakeHandler) {
-            srvVersion = handShakeHandler.serverInfo.getSrvVersion();
+            srvVersion = handShakeHandler.handShakeServer.getSrvVersion();
         }
         // Servers newer than 01.30 take a different verification code request
         if (StringUtils.hasText(srvVersion) && srvVersion.length() > 5 && srvVersion.substring(0, 5).compareTo("01.30") > 0) {
             //请求认证码
-            serverHandler.sendMessage(1, 87, serverHandler.sequencer.getSeq());
+            serverHandler.send(1, 87, MessageSequence.getSeq(), null);
         } else {
             //请求认证码
-            serverHandler.sendMessage(1, 3, serverHandler.sequencer.getSeq());
+            serverHandler.send(1, 3, MessageSequence.getSeq(), null);
         }
     }
 
@@ -308,17 +310,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // A handshake is sent on every tap, but the connection state checked next is the
             // current one, not the result of this handshake.
             HandShakeHandler.instance.sendHandShake();
-            if (!HandShakeHandler.instance.connection.isConnected()) {
+            if (!ConnectionManager.INSTANCE.connection.isConnected()) {
                 android.support.v4.media.session.f.k(LoginActivity.this, R.string.network_not_connected, Toast.LENGTH_SHORT);
             } else if (!TextUtils.isEmpty(usernameEdit.getText().toString())) {
                 // authCode stays null when the session is not logged in, so the request is built
                 // without an auth code. When logged in, an empty code means nothing is sent and no
                 // message is shown.
                 String authCode = null;
-                if (AppSession.instance.isLoggedIn()) {
+                if (AppSession.instance.isAuthCodeOn()) {
                     authCode = authCodeEdit.getText().toString();
                 }
-                if (!AppSession.instance.isLoggedIn() || !TextUtils.isEmpty(authCode)) {
+                if (!AppSession.instance.isAuthCodeOn() || !TextUtils.isEmpty(authCode)) {
                     loginProgressBar.setVisibility(View.VISIBLE);
 
                     String username = usernameEdit.getText().toString();
@@ -330,7 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             : builder.setAuthCode(authCode).build();
                     // The reply comes back as code 6 in onDataReceivedEvent; a timeout arrives as
                     // code 5 in onSendTimeoutEvent.
-                    serverHandler.sendMessageWithBody(1, 5, serverHandler.sequencer.getSeq(), loginReq.toByteArray());
+                    serverHandler.send(1, 5, MessageSequence.getSeq(), loginReq.toByteArray());
                 }
             }
             //判断软键盘状态返回的区别处理
@@ -496,13 +498,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // session is logged in.
                         case AUTH_CODE_ERROR:
                             promptTextId = R.string.wrong_verify_code;
-                            if (AppSession.instance.isLoggedIn()) {
+                            if (AppSession.instance.isAuthCodeOn()) {
                                 requestAuthCode();
                             }
                             break;
                         case AUTH_CODE_TIMEOUT:
                             promptTextId = R.string.verify_code_request_time_out;
-                            if (AppSession.instance.isLoggedIn()) {
+                            if (AppSession.instance.isAuthCodeOn()) {
                                 requestAuthCode();
                             }
                             break;
@@ -523,7 +525,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
                 // Codes arriving when the auth-code row is hidden or was never set up are dropped.
-                if (!AppSession.instance.isLoggedIn() || authCodeImage == null) {
+                if (!AppSession.instance.isAuthCodeOn() || authCodeImage == null) {
                     return;
                 }
                 if (CaptchaImageGenerator.instance == null) {
@@ -591,12 +593,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case 88:
                 LoginOuterClass.AuthCodeImg verifyRes = (LoginOuterClass.AuthCodeImg) event.payload;
-                if (!AppSession.instance.isLoggedIn() || authCodeImage == null) {
+                if (!AppSession.instance.isAuthCodeOn() || authCodeImage == null) {
                     return;
                 }
                 // The image arrives as Base64 without padding or line breaks. If the bytes are not
                 // a decodable image, decodeByteArray returns null and the view is cleared.
-                byte[] rawData = Base64.decode(verifyRes.getImgData().p(), Base64.NO_PADDING | Base64.NO_WRAP);
+                byte[] rawData = Base64.decode(verifyRes.getImgData().toByteArray(), Base64.NO_PADDING | Base64.NO_WRAP);
                 Bitmap bm = BitmapFactory.decodeByteArray(rawData, 0, rawData.length);
                 // FIT_XY stretches the server image to the view's size, ignoring its aspect ratio.
                 authCodeImage.setScaleType(ImageView.ScaleType.FIT_XY);

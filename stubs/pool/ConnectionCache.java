@@ -1,0 +1,19 @@
+package pool;
+
+import java.util.concurrent.TimeUnit;
+
+import tasks.TaskScheduler;
+
+/**
+ * Stand-in for an HTTP client library's connection pool: the scheduler that would run its
+ * clean-up and the unit of its keep-alive time. Callers only create it.
+ */
+public class ConnectionCache {
+    public final TaskScheduler scheduler;
+    public final TimeUnit keepAliveUnit;
+
+    public ConnectionCache(TaskScheduler scheduler, TimeUnit keepAliveUnit) {
+        this.scheduler = scheduler;
+        this.keepAliveUnit = keepAliveUnit;
+    }
+}
