@@ -30,7 +30,7 @@ import java.util.Random;
 class AmsConnection implements Runnable {
     private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
     private final AmsServer server;
-    private final Socket socket;
+    final Socket socket;
     private final int number;
     private final AMSCodec codec = new AMSCodec();
     private final Random random = new Random();

@@ -6,6 +6,7 @@ import com.wellania.alarmguard.network.gpb.HandShakeOuterClass;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.InetAddress;
@@ -96,10 +97,15 @@ public class AmsServer {
         Thread console = new Thread(() -> server.readCommands(new InputStreamReader(System.in)));
         console.setDaemon(true);
         console.start();
+        server.serve(serverSocket);
+    }
+
+    /** Accepts clients until the socket is closed; each one runs on its own thread. */
+    void serve(ServerSocket serverSocket) throws IOException {
         while (true) {
             Socket socket = serverSocket.accept();
-            AmsConnection connection = new AmsConnection(server, socket, server.clientCount.incrementAndGet());
-            server.connections.add(connection);
+            AmsConnection connection = new AmsConnection(this, socket, clientCount.incrementAndGet());
+            connections.add(connection);
             new Thread(connection).start();
         }
     }

@@ -22,7 +22,7 @@ public final class AppUpdater {
             if (getState() == State.NEW) {
                 super.start();
             } else {
-                new Thread(this, "AppUpdater").start();
+                new Thread(AppUpdater::startUpdate, "AppUpdater").start();
             }
         }
     };

@@ -603,12 +603,12 @@ public class ComponentHolder implements p0_2, androidx.activity.result.b_2, Type
          }
          // A match with a different handler level is removed and the scan goes on; the new alarm
          // is then appended at the end.
-         iterator.remove();
          if (alarm.getmAlarmHandlerLevel() == cached.getmAlarmHandlerLevel()) {
             Log.e("CurrentAlarmCache", "addGradeAlarm: alarm exist.");
             exists = true;
             break;
          }
+         iterator.remove();
       }
       if (!exists) {
          ((LinkedList)this.target).add(alarm);

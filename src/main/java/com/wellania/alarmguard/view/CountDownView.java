@@ -59,6 +59,13 @@ public class CountDownView extends View {
         }
     }
 
+    // A view that is gone with its screen counts no longer
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stop();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
