@@ -114,7 +114,7 @@ class AmsConnection implements Runnable {
                     session = server.session(hs.getSessionId());
                     String model = hs.getSystemModel().isEmpty() ? "Phone" : hs.getSystemModel();
                     reply(d, 2, HandShakeOuterClass.HandShakeServer.newBuilder().setSessionId(session.id)
-                            .setLogined(session.user != null).setDeviceActived(true).setLicense(true)
+                            .setLogined(session.user != null).setDeviceActived(true)
                             .setVersion("01.32.00").setDeviceName(model + "-" + number)
                             .setAuthCodeSwitch(server.authCodeSwitch).setUser(server.user(session.user))
                             .setChoiceBedType(server.choiceBedType()).build());

@@ -64,13 +64,9 @@ public final class AppSession {
     /**
      * The busy time the user chose, in seconds.
      */
-    public int getBusyTime() {
+    public int getBusyModeSeconds() {
         int seconds = preferences.getInt("busy_time");
         return seconds == 0 ? DEFAULT_BUSY_SECONDS : seconds;
-    }
-
-    public int getBusyModeSeconds() {
-        return getBusyTime();
     }
 
     public void setBusyTime(int seconds) {

@@ -27,7 +27,7 @@ public final class BusyModeController extends BaseProtocolHandler {
             session.preferences.putLong("QueryBusyModeTime", SystemClock.elapsedRealtime());
         }
         SystemConfigOuterClass.BusyModeReq request = SystemConfigOuterClass.BusyModeReq.newBuilder()
-                .setMode(mode).setSeconds(session.getBusyTime()).build();
+                .setMode(mode).setSeconds(session.getBusyModeSeconds()).build();
         send(1, 25, MessageSequence.getSeq(), request.toByteArray());
     }
 

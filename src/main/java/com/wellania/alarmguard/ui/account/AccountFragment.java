@@ -141,7 +141,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         activity = c();
         // This must be set before r() runs, because r() immediately renders
         // busyModeTime.toString().
-        busyModeTime = new TimeOption(AppSession.instance.getBusyTime());
+        busyModeTime = new TimeOption(AppSession.instance.getBusyModeSeconds());
         List<TimeOption> options = new ArrayList<TimeOption>() {
         };
         // The picker offers these five durations in this order: 5, 10 and 30 minutes, then 1 and 2

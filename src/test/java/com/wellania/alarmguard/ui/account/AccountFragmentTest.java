@@ -161,7 +161,7 @@ public class AccountFragmentTest {
         assertEquals("1 h", f.busyModeTimeText.getText().toString());
         d.findViewById(R.id.btn_ok).performClick();
         assertFalse(d.isShowing());
-        assertEquals(3600, AppSession.instance.getBusyTime());
+        assertEquals(3600, AppSession.instance.getBusyModeSeconds());
         // The stand-in answers 1/25 with 1 only for a start: the busy banner shows
         until(() -> main.busyModeText.getVisibility() == View.VISIBLE);
     }
