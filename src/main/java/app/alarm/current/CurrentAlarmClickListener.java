@@ -1,6 +1,5 @@
 package app.alarm.current;
 
-import android.os.SystemClock;
 import android.view.View;
 
 import com.wellania.alarmguard.manager.config.NullException;
@@ -28,7 +27,6 @@ public final class CurrentAlarmClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 // The reply (1/26) starts the count again; a failure within 3 s shows the hint
-                AppSession.instance.preferences.putLong("QueryBusyModeTime", SystemClock.elapsedRealtime());
                 BusyModeController.instance.updateBusyMode(1);
                 break;
             case 1:
