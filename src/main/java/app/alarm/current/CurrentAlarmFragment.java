@@ -454,7 +454,7 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
         busyModeSeconds = appSession.getBusyModeSeconds();
         alarmController.init();
         BaseProtocolHandler protocolHandler = BusyModeController.instance;
-        // Each command takes the session's current sequence number. The second command is sent
+        // Each command takes the next MessageSequence number. The second command is sent
         // only outside FDA builds.
         protocolHandler.send(1, 81, MessageSequence.getSeq(), null);
         if (!AlarmGuardApp.getInstance().isFDA()) {

@@ -37,7 +37,7 @@ public final class GradeAlarmManager extends BaseProtocolHandler {
     static {
         GradeAlarmManager manager = new GradeAlarmManager();
         ComponentHolder holder = new ComponentHolder(25, false);
-        // The other methods cast component back to LinkedList<GradeAlarm>, so it must stay that
+        // The other methods cast target back to LinkedList<GradeAlarm>, so it must stay that
         // type.
         LinkedList<GradeAlarm> queue = new LinkedList<>();
         holder.target = queue;

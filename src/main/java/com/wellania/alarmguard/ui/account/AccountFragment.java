@@ -105,7 +105,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendTimeoutEvent(SendTimeoutEvent event) {
-        // Only a timeout for category 1, code 13 shows the query timeout message; other timeouts
+        // Only a timeout for type 1, code 13 shows the query timeout message; other timeouts
         // are ignored here.
         if (event.type == 1 && event.code == 13) {
             android.support.v4.media.session.f.k(c(), R.string.query_timeout, 1);
@@ -122,7 +122,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             titleVis = showTitle ? View.VISIBLE : View.GONE;
         }
         titleLayout.setVisibility(titleVis);
-        // The busy mode row needs all three: the AlarmGuard app, busy mode enabled in the cache,
+        // The busy mode row needs all three: the AlarmGuard app, busy mode enabled in the session,
         // and not the FDA build.
         boolean showNormalBusyMode = AlarmGuardApp.getInstance().isAlarmGuardApp() && AppSession.instance.isBusyModeEnabled()
                 && !AlarmGuardApp.getInstance().isFDA();

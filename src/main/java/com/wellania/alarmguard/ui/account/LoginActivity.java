@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public final void onResume() {
         super.onResume();
         // Same setup as case 4 in onSystemEvent. The auth-code row is shown and a new code is
-        // requested on every resume while logged in.
+        // requested on every resume while the server's auth-code switch is on.
         if (!AppSession.instance.isAuthCodeOn()) {
             findViewById(R.id.ll_auth_code_entire).setVisibility(View.GONE);
         } else {
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
         ServerProtocolHandler serverHandler = ServiceLocator.serverHandler;
         String srvVersion;
-        // serverInfo is read under the handler's own lock, the same object other threads may
+        // handShakeServer is read under the handler's own lock, the same object other threads may
         // synchronize on while updating it.
         synchronized (handShakeHandler) {
             srvVersion = handShakeHandler.handShakeServer.getSrvVersion();
@@ -313,8 +313,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (!ConnectionManager.INSTANCE.connection.isConnected()) {
                 android.support.v4.media.session.f.k(LoginActivity.this, R.string.network_not_connected, Toast.LENGTH_SHORT);
             } else if (!TextUtils.isEmpty(usernameEdit.getText().toString())) {
-                // authCode stays null when the session is not logged in, so the request is built
-                // without an auth code. When logged in, an empty code means nothing is sent and no
+                // authCode stays null when the auth-code switch is off, so the request is built
+                // without an auth code. When it is on, an empty code means nothing is sent and no
                 // message is shown.
                 String authCode = null;
                 if (AppSession.instance.isAuthCodeOn()) {
@@ -495,7 +495,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             promptTextId = R.string.no_authority;
                             break;
                         // The rejected code cannot be reused, so a new one is requested while the
-                        // session is logged in.
+                        // auth-code switch is on.
                         case AUTH_CODE_ERROR:
                             promptTextId = R.string.wrong_verify_code;
                             if (AppSession.instance.isAuthCodeOn()) {
