@@ -13,19 +13,14 @@ import f1.k1;
  */
 public class RecyclerView extends LinearLayout {
     public k0_2 adapter;
-    public LinearLayoutManager layoutManager;
-
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
+    // The rows always stand in one vertical column, whatever the layout manager
     public void setLayoutManager(LinearLayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
     }
 
     public void setAdapter(k0_2 adapter) {

@@ -10,7 +10,8 @@ import callback.IndexedCallback;
 
 /**
  * Caregroup row of the caregroup list with its check box. The adapter sets position on every
- * bind and callback once; the check box reports its changes to callback for that position.
+ * bind and callback once; the user's taps on the check box or the row are reported to callback
+ * for that position, the adapter's own setChecked calls are not.
  */
 public final class DepartmentViewHolder extends CaregroupViewHolder {
     public int position;
@@ -24,8 +25,8 @@ public final class DepartmentViewHolder extends CaregroupViewHolder {
         rootLayout = itemView.findViewById(R.id.layout_depart);
         tvCaregroupName = itemView.findViewById(R.id.tv_caregroup_name);
         checkBox = itemView.findViewById(R.id.chk_caregroup);
-        checkBox.setOnCheckedChangeListener((button, checked) -> callback.onItemChecked(position, checked));
-        // A tap anywhere on the row toggles the check box, unless the row is disabled.
-        rootLayout.setOnClickListener(view -> checkBox.toggle());
+        checkBox.setOnClickListener(view -> callback.onItemChecked(position, checkBox.isChecked()));
+        // A tap anywhere on the row taps the check box, unless the row is disabled.
+        rootLayout.setOnClickListener(view -> checkBox.performClick());
     }
 }

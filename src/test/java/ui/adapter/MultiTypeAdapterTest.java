@@ -1,79 +1,98 @@
 package ui.adapter;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.widget.*;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellania.alarmguard.R;
-import com.wellania.alarmguard.manager.model.*;
+import com.wellania.alarmguard.manager.model.BedInfo;
+import com.wellania.alarmguard.manager.model.Caregroup;
+import com.wellania.alarmguard.manager.model.GroupDataItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.*;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedList;
 
 import app.alarm.cache.CaregroupSelection;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiTypeAdapterTest {
-    final RecyclerView rv = new RecyclerView(RuntimeEnvironment.getApplication());
+    private final RecyclerView recyclerView = new RecyclerView(RuntimeEnvironment.getApplication(), null);
 
-    String text(int row, int id) {
-        return ((TextView) rv.getChildAt(row).findViewById(id)).getText().toString();
+    private String text(int row, int viewId) {
+        return ((TextView) recyclerView.getChildAt(row).findViewById(viewId)).getText().toString();
     }
 
-    CheckBox box(int row, int id) {
-        return rv.getChildAt(row).findViewById(id);
+    private CheckBox checkBox(int row, int viewId) {
+        return recyclerView.getChildAt(row).findViewById(viewId);
     }
 
-    static BedInfo bed(int id, String room) {
-        return new BedInfo(1, id, "", "", "", "", "", "", room, "" + id, "", 0, "", "", false, 0, 0, "", 0, null);
+    private static BedInfo bed(int deviceId, String room) {
+        return new BedInfo(1, deviceId, "", "", "", "", "", "", room, "" + deviceId, "", 0, "", "", false, 0, 0, "", 0, null);
     }
 
     @Test
     public void caregroupRowsShowAndCheckSelection() {
-        Caregroup a = new Caregroup("F", "D", "A"), b = new Caregroup("F", "D", "B");
-        CaregroupSelection sel = new CaregroupSelection();
-        MultiTypeAdapter ad = new MultiTypeAdapter(0);
-        ad.items = new LinkedList<>(Arrays.asList(new GroupDataItem(1, a), new GroupDataItem(2, a),
-                new GroupDataItem(2, b)));
-        ad.selection = new HashSet<>(Arrays.asList(b));
-        ad.listener = sel;
-        rv.setAdapter(ad);
-        int c = R.id.chk_caregroup;
+        Caregroup teamA = new Caregroup("F", "D", "A");
+        Caregroup teamB = new Caregroup("F", "D", "B");
+        Caregroup teamC = new Caregroup("F", "D", "C");
+        CaregroupSelection caregroupSelection = new CaregroupSelection();
+        caregroupSelection.selectedCaregroups.add(teamC);
+        MultiTypeAdapter adapter = new MultiTypeAdapter(0);
+        adapter.items = new LinkedList<>(Arrays.asList(new GroupDataItem(1, teamA), new GroupDataItem(2, teamA),
+                new GroupDataItem(2, teamB), new GroupDataItem(2, teamC)));
+        adapter.selection = new HashSet<>(Collections.singletonList(teamB));
+        adapter.listener = caregroupSelection;
+        recyclerView.setAdapter(adapter);
+        int boxId = R.id.chk_caregroup;
         assertEquals("FD", text(0, R.id.tv_facility) + text(0, R.id.tv_department));
         assertEquals("A", text(1, R.id.tv_caregroup_name));
-        assertFalse(box(1, c).isChecked());
-        assertTrue(box(2, c).isChecked());
-        assertFalse(box(2, c).isEnabled());
-        box(1, c).performClick();
-        assertTrue(sel.selectedCaregroups.contains(a));
-        ad.refresh();
-        assertTrue(box(1, c).isChecked());
-        rv.getChildAt(1).performClick();
-        assertFalse(sel.selectedCaregroups.contains(a));
+        // Showing the list leaves the selection as given; the preselected row is checked and locked
+        assertEquals(Collections.singleton(teamC), caregroupSelection.selectedCaregroups);
+        assertFalse(checkBox(1, boxId).isChecked());
+        assertTrue(checkBox(2, boxId).isChecked());
+        assertFalse(checkBox(2, boxId).isEnabled());
+        assertFalse(recyclerView.getChildAt(2).findViewById(R.id.layout_depart).isEnabled());
+        assertTrue(checkBox(3, boxId).isChecked());
+        // A tap on a free row's box or on the row adds or removes its caregroup
+        checkBox(1, boxId).performClick();
+        assertEquals(new HashSet<>(Arrays.asList(teamA, teamC)), caregroupSelection.selectedCaregroups);
+        adapter.refresh();
+        assertTrue(checkBox(1, boxId).isChecked());
+        recyclerView.getChildAt(1).performClick();
+        assertFalse(checkBox(1, boxId).isChecked());
+        assertEquals(Collections.singleton(teamC), caregroupSelection.selectedCaregroups);
     }
 
     @Test
     public void bedRowsShowAndCheckSelection() {
-        BedInfo b1 = bed(1, "201"), b2 = bed(2, "");
-        int c = R.id.chkBox_bedNo;
-        HashSet<BedInfo> sel = new HashSet<>(Arrays.asList(b1));
-        MultiTypeAdapter ad = new MultiTypeAdapter(2);
-        ad.items = new LinkedList<>(Arrays.asList(b1, b2));
-        ad.selection = sel;
-        rv.setAdapter(ad);
+        BedInfo roomBed = bed(1, "201");
+        BedInfo plainBed = bed(2, "");
+        int boxId = R.id.chkBox_bedNo;
+        HashSet<BedInfo> selectedBeds = new HashSet<>(Collections.singletonList(roomBed));
+        MultiTypeAdapter adapter = new MultiTypeAdapter(2);
+        adapter.items = new LinkedList<>(Arrays.asList(roomBed, plainBed));
+        adapter.selection = selectedBeds;
+        recyclerView.setAdapter(adapter);
         assertEquals("201-1", text(0, R.id.tv_bedNo));
-        assertTrue(box(0, c).isChecked());
-        assertFalse(box(1, c).isChecked());
-        rv.getChildAt(1).performClick();
-        box(0, c).performClick();
-        assertEquals(Collections.singleton(b2), sel);
-        ad.refresh();
-        assertFalse(box(0, c).isChecked());
-        assertTrue(box(1, c).isChecked());
+        assertTrue(checkBox(0, boxId).isChecked());
+        assertFalse(checkBox(1, boxId).isChecked());
+        recyclerView.getChildAt(1).performClick();
+        checkBox(0, boxId).performClick();
+        assertEquals(Collections.singleton(plainBed), selectedBeds);
+        adapter.refresh();
+        assertFalse(checkBox(0, boxId).isChecked());
+        assertTrue(checkBox(1, boxId).isChecked());
     }
 }
