@@ -33,7 +33,7 @@ class AlarmBuilder {
     }
 
     /**
-     * "bed [key=value...] text": keys name (First_Last), dept, prio (1 high to 3 low), action
+     * "bed [key=value...] text": keys name (First_Last), dept, prio (the app's level: 1 low to 3 high), action
      * (bit 0 accept, 1 forward, 2 confirm), level, tag, wave (a wave name); other keys are
      * parameters (HR=130).
      */
@@ -72,8 +72,8 @@ class AlarmBuilder {
                 .setDateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(tick)))
                 .setAlarmType(1).setAlarmPriority(prio).setDeviceType(BasisOuterClass.Alarm.DeviceType.MONITOR)
                 .setAlarmSource(functionId == 12 ? 4 : 1)
-                .setBgColor(prio == 1 ? 0xFFE53935 : prio == 2 ? 0xFFFDD835 : 0xFF00ACC1)
-                .setTextColor(prio == 1 ? 0xFFFFFFFF : 0xFF000000);
+                // Black on the cyan (1) and amber (2) level backgrounds, white on red (3) and grey (0)
+                .setTextColor(prio == 1 || prio == 2 ? 0xFF000000 : 0xFFFFFFFF);
         for (int p = 0; p < req.getParametersCount(); p++) {
             req.setParameters(p, req.getParameters(p).toBuilder().setDeviceId(deviceId).setPatientGuid(guid));
         }

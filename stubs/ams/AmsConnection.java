@@ -37,7 +37,7 @@ class AmsConnection implements Runnable {
     private DataOutputStream out;
     AmsServer.Session session;
     /** The last auth code handed out; a login attempt uses it up. */
-    private String authCode;
+    String authCode;
 
     AmsConnection(AmsServer server, Socket socket, int number) {
         this.server = server;
@@ -115,7 +115,7 @@ class AmsConnection implements Runnable {
                     String model = hs.getSystemModel().isEmpty() ? "Phone" : hs.getSystemModel();
                     reply(d, 2, HandShakeOuterClass.HandShakeServer.newBuilder().setSessionId(session.id)
                             .setLogined(session.user != null).setDeviceActived(true)
-                            .setVersion("01.32.00").setDeviceName(model + "-" + number)
+                            .setVersion(server.serverVersion).setDeviceName(model + "-" + number)
                             .setAuthCodeSwitch(server.authCodeSwitch).setUser(server.user(session.user))
                             .setChoiceBedType(server.choiceBedType()).build());
                     break;

@@ -29,7 +29,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Alarms and status changes are pushed by lines typed on standard input or read from --script.
  *
  * Usage: AmsServer [--port 9100] --account user:password:userType:roleType[:displayName[:department]]...
- *        [--auth-code] [--maintain-password P] [--app-version N] [--bed-type N] [--script FILE]
+ *        [--auth-code] [--server-version V] [--maintain-password P] [--app-version N] [--bed-type N]
+ *        [--script FILE]
  */
 public class AmsServer {
     /** One --account entry. */
@@ -66,6 +67,8 @@ public class AmsServer {
     final AtomicInteger clientCount = new AtomicInteger();
     int port = 9100;
     boolean authCodeSwitch;
+    /** The server version of its handshakes; 01.30 and older give the auth code as text (1/3). */
+    String serverVersion = "01.32.00";
     String maintainPassword = "1234";
     int appVersion;
     int bedType = 1;
@@ -74,22 +77,10 @@ public class AmsServer {
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         AmsServer server = new AmsServer();
-        String script = null;
-        for (int i = 0; i < args.length; i++) {
-            switch (args[i]) {
-                case "--port": server.port = Integer.parseInt(args[++i]); break;
-                case "--account": server.addAccount(args[++i]); break;
-                case "--auth-code": server.authCodeSwitch = true; break;
-                case "--maintain-password": server.maintainPassword = args[++i]; break;
-                case "--app-version": server.appVersion = Integer.parseInt(args[++i]); break;
-                case "--bed-type": server.bedType = Integer.parseInt(args[++i]); break;
-                case "--script": script = args[++i]; break;
-                default: throw new IllegalArgumentException("unknown option " + args[i]);
-            }
-        }
+        String script = server.options(args);
         ServerSocket serverSocket = new ServerSocket(server.port, 10, InetAddress.getLoopbackAddress());
         System.out.println("AMS stand-in listening on 127.0.0.1:" + server.port + ", accounts " + server.accounts.keySet()
-                + ", auth code " + (server.authCodeSwitch ? "on" : "off"));
+                + ", auth code " + (server.authCodeSwitch ? "on" : "off") + ", version " + server.serverVersion);
         if (script != null) {
             String file = script;
             new Thread(() -> server.runCommands(file)).start();
@@ -98,6 +89,25 @@ public class AmsServer {
         console.setDaemon(true);
         console.start();
         server.serve(serverSocket);
+    }
+
+    /** Takes the command-line options; returns the --script file, or null. */
+    String options(String... args) {
+        String script = null;
+        for (int i = 0; i < args.length; i++) {
+            switch (args[i]) {
+                case "--port": port = Integer.parseInt(args[++i]); break;
+                case "--account": addAccount(args[++i]); break;
+                case "--auth-code": authCodeSwitch = true; break;
+                case "--server-version": serverVersion = args[++i]; break;
+                case "--maintain-password": maintainPassword = args[++i]; break;
+                case "--app-version": appVersion = Integer.parseInt(args[++i]); break;
+                case "--bed-type": bedType = Integer.parseInt(args[++i]); break;
+                case "--script": script = args[++i]; break;
+                default: throw new IllegalArgumentException("unknown option " + args[i]);
+            }
+        }
+        return script;
     }
 
     /** Accepts clients until the socket is closed; each one runs on its own thread. */

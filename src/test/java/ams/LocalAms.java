@@ -37,6 +37,16 @@ public final class LocalAms {
         return "127.0.0.1:" + server.port;
     }
 
+    /** Command-line options of the stand-in, e.g. "--auth-code". */
+    public void options(String... args) {
+        server.options(args);
+    }
+
+    /** The auth code that the stand-in printed last. */
+    public String authCode() {
+        return server.connections.get(server.connections.size() - 1).authCode;
+    }
+
     /** A stdin command of the stand-in, e.g. "alarm 12 HR high". */
     public void command(String line) {
         server.command(line);

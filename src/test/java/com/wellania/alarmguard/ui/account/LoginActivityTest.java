@@ -34,7 +34,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
-import ams.AmsServer;
 import ams.LocalAms;
 import app.alarm.cache.AppSession;
 import app.alarm.cache.Preferences;
@@ -161,14 +160,12 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void authCodeRow() throws Exception {
-        java.lang.reflect.Field sw = AmsServer.class.getDeclaredField("authCodeSwitch");
-        sw.setAccessible(true);
-        sw.setBoolean(ams.server, true);
+    public void authCodeRow() {
+        ams.options("--auth-code");
         LoginActivity a = open(true);
         ImageView img = a.authCodeImage;
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_auth_code_entire).getVisibility());
-        // The stand-in reports 01.32.00: the code comes as a PNG (1/87 -> 1/88)
+        // A server newer than 01.30 sends the code as a PNG (1/87 -> 1/88)
         image(img, null, 120);
         Drawable old = img.getDrawable();
         a.authCodeEdit.setText("0000");
@@ -176,9 +173,18 @@ public class LoginActivityTest {
         toast(a, R.string.wrong_verify_code);
         image(img, old, 120);
         assertFalse(AppSession.instance.isLoggedIn());
-        // A server of 01.30 or older sends the code as text (1/3 -> 1/4); tapping asks again
-        HandShakeHandler.instance.handShakeServer.setSrvVersion("01.30.00");
-        img.performClick();
-        image(img, null, 240);
+        // Opened at a server of 01.30, the screen draws the code from its text (1/3 -> 1/4);
+        // tapping the image asks again, and the code that the stand-in gave out logs in
+        ams.options("--server-version", "01.30.00");
+        ctl.destroy();
+        LoginActivity reopened = open(false);
+        ImageView textImg = reopened.authCodeImage;
+        image(textImg, null, 240);
+        old = textImg.getDrawable();
+        textImg.performClick();
+        image(textImg, old, 240);
+        reopened.authCodeEdit.setText(ams.authCode());
+        login(reopened, "nurse", "secret");
+        until(() -> AppSession.instance.isLoggedIn());
     }
 }
