@@ -7,7 +7,6 @@ package com.wellania.alarmguard.network;
 public class ProtocolData {
     private byte type;
     private byte payloadType;
-    private byte compress;
     private int seq;
     private byte classId;
     private int functionId;
@@ -30,12 +29,8 @@ public class ProtocolData {
         this.payloadType = payloadType;
     }
 
-    public byte getCompress() {
-        return compress;
-    }
-
+    // Nothing reads the compression nibble (payloads are never compressed), so it is not kept.
     public void setCompess(byte compress) {
-        this.compress = compress;
     }
 
     public int getSeq() {

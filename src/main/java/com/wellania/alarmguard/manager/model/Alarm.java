@@ -8,18 +8,13 @@ import java.util.Objects;
  */
 public class Alarm {
     private final int deviceId;
-    private final String patientGuid;
     private final int tag;
     private final String text;
     // "yyyy-MM-dd HH:mm:ss"
     private final String dateTime;
     private final long tick;
-    private final int alarmType;
     private final int alarmPriority;
     private final int textColor;
-    private final int bgColor;
-    private final int deviceType;
-    private final boolean reset;
     // 3 is drawn as a prompt, 4 offers details instead of real-time
     private final int alarmSource;
 
@@ -27,26 +22,17 @@ public class Alarm {
                  int alarmType, int alarmPriority, int textColor, int bgColor, int deviceType,
                  boolean reset, int alarmSource) {
         this.deviceId = deviceId;
-        this.patientGuid = patientGuid;
         this.tag = tag;
         this.text = text;
         this.dateTime = dateTime;
         this.tick = tick;
-        this.alarmType = alarmType;
         this.alarmPriority = alarmPriority;
         this.textColor = textColor;
-        this.bgColor = bgColor;
-        this.deviceType = deviceType;
-        this.reset = reset;
         this.alarmSource = alarmSource;
     }
 
     public int getDeviceId() {
         return deviceId;
-    }
-
-    public String getPatientGuid() {
-        return patientGuid;
     }
 
     public int getTag() {
@@ -65,28 +51,12 @@ public class Alarm {
         return tick;
     }
 
-    public int getAlarmType() {
-        return alarmType;
-    }
-
     public int getAlarmPriority() {
         return alarmPriority;
     }
 
     public int getTextColor() {
         return textColor;
-    }
-
-    public int getBgColor() {
-        return bgColor;
-    }
-
-    public int getDeviceType() {
-        return deviceType;
-    }
-
-    public boolean isReset() {
-        return reset;
     }
 
     public int getAlarmSource() {

@@ -10,7 +10,6 @@ import java.util.Objects;
 public class BedInfo {
     private final int cmsId;
     private final int deviceId;
-    private final String patientGuid;
     private final String firstName;
     private final String midName;
     private final String lastName;
@@ -18,14 +17,6 @@ public class BedInfo {
     private final String department;
     private final String roomNo;
     private final String bedNo;
-    private final String caregroup;
-    private final int bedStaus;
-    private final String age;
-    private final String medicalNo;
-    private final boolean standby;
-    private final int alarmIconType;
-    private final int assignType;
-    private final String transferdestbedNo;
     // bit (grade - 1) set: alarms of that grade are wanted
     private int gradeIndexMask;
     private final PatientRankStatus patientRankStatus;
@@ -36,7 +27,6 @@ public class BedInfo {
                    String transferdestbedNo, int gradeIndexMask, PatientRankStatus patientRankStatus) {
         this.cmsId = cmsId;
         this.deviceId = deviceId;
-        this.patientGuid = patientGuid;
         this.firstName = firstName;
         this.midName = midName;
         this.lastName = lastName;
@@ -44,14 +34,6 @@ public class BedInfo {
         this.department = department;
         this.roomNo = roomNo;
         this.bedNo = bedNo;
-        this.caregroup = caregroup;
-        this.bedStaus = bedStaus;
-        this.age = age;
-        this.medicalNo = medicalNo;
-        this.standby = standby;
-        this.alarmIconType = alarmIconType;
-        this.assignType = assignType;
-        this.transferdestbedNo = transferdestbedNo;
         this.gradeIndexMask = gradeIndexMask;
         this.patientRankStatus = patientRankStatus;
     }
@@ -62,10 +44,6 @@ public class BedInfo {
 
     public int getDeviceId() {
         return deviceId;
-    }
-
-    public String getPatientGuid() {
-        return patientGuid;
     }
 
     public String getFirstName() {
@@ -94,38 +72,6 @@ public class BedInfo {
 
     public String getBedNo() {
         return bedNo;
-    }
-
-    public String getCaregroup() {
-        return caregroup;
-    }
-
-    public int getBedStaus() {
-        return bedStaus;
-    }
-
-    public String getAge() {
-        return age;
-    }
-
-    public String getMedicalNo() {
-        return medicalNo;
-    }
-
-    public boolean isStandby() {
-        return standby;
-    }
-
-    public int getAlarmIconType() {
-        return alarmIconType;
-    }
-
-    public int getAssignType() {
-        return assignType;
-    }
-
-    public String getTransferdestbedNo() {
-        return transferdestbedNo;
     }
 
     public int getGradeIndexMask() {

@@ -8,32 +8,14 @@ import java.io.Serializable;
  */
 public class IntegrateBedInfo implements Serializable {
     private static final long serialVersionUID = 1L;
-    private final int deviceId;
     private final String department;
     private final String bedNo;
     private final String patientName;
 
     public IntegrateBedInfo(int deviceId, String department, String bedNo, String patientName) {
-        this.deviceId = deviceId;
         this.department = department;
         this.bedNo = bedNo;
         this.patientName = patientName;
-    }
-
-    public int getDeviceId() {
-        return deviceId;
-    }
-
-    public String getDepartment() {
-        return department;
-    }
-
-    public String getBedNo() {
-        return bedNo;
-    }
-
-    public String getPatientName() {
-        return patientName;
     }
 
     @Override
