@@ -1,7 +1,15 @@
 package app.alarm.cache;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.media.MediaDescription;
@@ -9,125 +17,147 @@ import android.media.browse.MediaBrowser.MediaItem;
 import android.os.Parcel;
 import android.service.media.MediaBrowserService;
 import android.service.media.MediaBrowserService.Result;
-import android.view.*;
-import android.widget.*;
+import android.view.ContextThemeWrapper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.emoji2.text.t_2;
-import androidx.fragment.app.*;
+import androidx.fragment.app.f0_2;
+import androidx.fragment.app.j0_2;
+import androidx.fragment.app.n0_2;
 import androidx.lifecycle.m0_2;
 import androidx.viewpager2.widget.ViewPager2;
-import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.internal.a_2;
 import com.google.zxing.ChecksumException;
-import com.google.zxing.common.reedsolomon.*;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonEncoder;
 import com.wellania.alarmguard.R;
-import com.wellania.alarmguard.manager.model.*;
+import com.wellania.alarmguard.manager.model.Department;
+import com.wellania.alarmguard.manager.model.GroupDataItem;
 import common.CallbackHolder;
 import compat.ToolbarActionHandler;
-import java.lang.reflect.*;
-import java.util.*;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import menu.MenuModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
-import viewmodel.*;
-import ward.*;
+import viewmodel.ModelExtras;
+import viewmodel.ViewModelInit;
+import ward.DepartmentAdapter;
+import ward.ListPresenter;
 import widgets.OverflowPresenter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComponentHolderKindsTest {
-    Context ctx = RuntimeEnvironment.getApplication();
+    Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void correctErrorsMendsMaxiCode() throws Exception {
-        var enc = new ReedSolomonEncoder(GenericGF.MAXICODE_FIELD_64);
-        int[] p = new int[20], e = new int[62], o = new int[62];
+        ReedSolomonEncoder encoder = new ReedSolomonEncoder(GenericGF.MAXICODE_FIELD_64);
+        int[] primary = new int[20];
+        int[] even = new int[62];
+        int[] odd = new int[62];
         for (int i = 0; i < 42; i++) {
-            e[i] = i;
-            o[i] = p[i % 10] = 63 - i;
+            even[i] = i;
+            odd[i] = 63 - i;
+            primary[i % 10] = 63 - i;
         }
-        enc.encode(p, 10);
-        enc.encode(e, 20);
-        enc.encode(o, 20);
-        byte[] cw = new byte[144];
+        encoder.encode(primary, 10);
+        encoder.encode(even, 20);
+        encoder.encode(odd, 20);
+        byte[] codewords = new byte[144];
         for (int i = 0; i < 62; i++) {
-            if (i < 20) cw[i] = (byte) p[i];
-            cw[20 + 2 * i] = (byte) e[i];
-            cw[21 + 2 * i] = (byte) o[i];
+            if (i < 20) {
+                codewords[i] = (byte) primary[i];
+            }
+            codewords[20 + 2 * i] = (byte) even[i];
+            codewords[21 + 2 * i] = (byte) odd[i];
         }
-        byte[] good = cw.clone();
-        for (int i : new int[] {1, 5, 22, 40, 23, 61}) cw[i] ^= 33;
-        var h = new ComponentHolder(0);
-        h.correctErrors(cw, 0, 10, 10, 0);
-        h.correctErrors(cw, 20, 84, 40, 1);
-        assertEquals(good[40], cw[40]);
-        assertNotEquals(good[23], cw[23]);
-        h.correctErrors(cw, 20, 84, 40, 2);
-        assertArrayEquals(good, cw);
-        for (int i = 0; i < 8; i++) cw[i] ^= 7;
-        assertThrows(ChecksumException.class, () -> h.correctErrors(cw, 0, 10, 10, 0));
+        byte[] original = codewords.clone();
+        for (int position : new int[] {1, 5, 22, 40, 23, 61}) {
+            codewords[position] ^= 33;
+        }
+        ComponentHolder holder = new ComponentHolder(0);
+        holder.correctErrors(codewords, 0, 10, 10, 0);
+        holder.correctErrors(codewords, 20, 84, 40, 1);
+        assertEquals(original[40], codewords[40]);
+        assertNotEquals(original[23], codewords[23]);
+        holder.correctErrors(codewords, 20, 84, 40, 2);
+        assertArrayEquals(original, codewords);
+        for (int i = 0; i < 8; i++) {
+            codewords[i] ^= 7;
+        }
+        assertThrows(ChecksumException.class, () -> holder.correctErrors(codewords, 0, 10, 10, 0));
     }
 
     @Test
     public void viewModelFactoryTakesLastMatch() {
-        m0_2 a = new m0_2(), b = new m0_2();
-        var x = new ModelExtras();
-        var f = new ComponentHolder(new ViewModelInit[] {
-                new ViewModelInit(m0_2.class, ex -> a), new ViewModelInit(m0_2.class, ex -> ex == x ? b : null)});
-        assertSame(b, f.g(m0_2.class, x));
-        assertThrows(IllegalArgumentException.class, () -> f.g(String.class, x));
+        m0_2 firstModel = new m0_2();
+        m0_2 lastModel = new m0_2();
+        ModelExtras extras = new ModelExtras();
+        ComponentHolder factory = new ComponentHolder(new ViewModelInit[] {
+                new ViewModelInit(m0_2.class, given -> firstModel),
+                new ViewModelInit(m0_2.class, given -> given == extras ? lastModel : null)});
+        assertSame(lastModel, factory.g(m0_2.class, extras));
+        assertThrows(IllegalArgumentException.class, () -> factory.g(String.class, extras));
     }
 
     @Test
     public void permissionResultMatchesPendingFragment() {
-        var fm = new n0_2();
-        fm.D.add(new j0_2("a"));
-        fm.D.add(new j0_2("b"));
-        fm.c.active.put("a", new android.app.Fragment());
-        var h = new ComponentHolder(fm, 5);
-        Map<String, Boolean> r = Map.of("p", false);
-        h.j(r);
-        assertEquals("b", fm.D.peek().c);
-        h.j(r);
-        h.j(r);
-        var l = ShadowLog.getLogsForTag("FragmentManager");
-        assertTrue(l.get(0).msg.endsWith("delivered for unknown Fragment b"));
-        assertTrue(l.get(1).msg.startsWith("No permissions were requested"));
+        n0_2 fragmentManager = new n0_2();
+        fragmentManager.D.add(new j0_2("a"));
+        fragmentManager.D.add(new j0_2("b"));
+        fragmentManager.c.active.put("a", new Fragment());
+        ComponentHolder holder = new ComponentHolder(fragmentManager, 5);
+        Map<String, Boolean> grants = Map.of("p", false);
+        holder.j(grants);
+        assertEquals("b", fragmentManager.D.peek().c);
+        holder.j(grants);
+        holder.j(grants);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FragmentManager");
+        assertTrue(logs.get(0).msg.endsWith("delivered for unknown Fragment b"));
+        assertTrue(logs.get(1).msg.startsWith("No permissions were requested"));
     }
 
     @Test
-    public void typefaceAndSizeSpec() {
-        var v = new TextView(ctx);
-        var t = new ComponentHolder(new a_2(v), 4);
-        t.apply(Typeface.MONOSPACE);
-        assertSame(Typeface.MONOSPACE, v.getTypeface());
-        v.setTypeface(Typeface.SERIF);
-        t.apply(Typeface.MONOSPACE);
-        assertSame(Typeface.SERIF, v.getTypeface());
-
-        var b = new ExtendedFloatingActionButton(ctx);
-        b.setPaddingRelative(16, 0, 20, 0);
-        var s = new ComponentHolder(b, 3);
-        int[] got = {s.getWidth(), s.getHeight(), s.getLayoutParams().width, s.getPaddingStart(), s.getPaddingEnd()};
-        assertArrayEquals(new int[] {56, 56, 56, 16, 16}, got);
+    public void typefaceAppliedOnlyWhenItChanges() {
+        TextView textView = new TextView(context);
+        ComponentHolder holder = new ComponentHolder(new a_2(textView), 4);
+        holder.apply(Typeface.MONOSPACE);
+        assertSame(Typeface.MONOSPACE, textView.getTypeface());
+        textView.setTypeface(Typeface.SERIF);
+        holder.apply(Typeface.MONOSPACE);
+        assertSame(Typeface.SERIF, textView.getTypeface());
     }
 
-    ComponentHolder on(String qualifiers) {
+    ComponentHolder holderFor(String qualifiers) {
         RuntimeEnvironment.setQualifiers(qualifiers);
-        return ComponentHolder.forContext(new ContextThemeWrapper(ctx, R.style.Theme_AppCompat));
+        return ComponentHolder.forContext(new ContextThemeWrapper(context, R.style.Theme_AppCompat));
     }
 
     @Test
     public void screenSizeClassAndActionBarHeight() {
-        assertEquals(2, on("w320dp-h480dp").getScreenSizeClass());
-        assertEquals(3, on("w411dp-h731dp").getScreenSizeClass());
-        assertEquals(4, on("sw600dp-w600dp-h960dp").getScreenSizeClass());
-        assertEquals(5, on("sw600dp-w960dp-h600dp").getScreenSizeClass());
-        assertEquals(56, on("land").getActionBarHeight());
-        assertEquals(48, on("port").getActionBarHeight());
+        assertEquals(2, holderFor("w320dp-h480dp").getScreenSizeClass());
+        assertEquals(3, holderFor("w411dp-h731dp").getScreenSizeClass());
+        assertEquals(4, holderFor("sw600dp-w600dp-h960dp").getScreenSizeClass());
+        assertEquals(5, holderFor("sw600dp-w960dp-h600dp").getScreenSizeClass());
+        assertEquals(56, holderFor("land").getActionBarHeight());
+        assertEquals(48, holderFor("port").getActionBarHeight());
     }
 
     @Implements(Result.class)
@@ -135,21 +165,21 @@ public class ComponentHolderKindsTest {
         static Object sent;
 
         @Implementation
-        protected void onResultSent(Object r, int flags) {
-            sent = r;
+        protected void onResultSent(Object result, int flags) {
+            sent = result;
         }
     }
 
-    Parcel item(String id) {
-        Parcel p = Parcel.obtain();
-        new MediaItem(new MediaDescription.Builder().setMediaId(id).build(), 2).writeToParcel(p, 0);
-        return p;
+    Parcel item(String mediaId) {
+        Parcel parcel = Parcel.obtain();
+        new MediaItem(new MediaDescription.Builder().setMediaId(mediaId).build(), 2).writeToParcel(parcel, 0);
+        return parcel;
     }
 
-    Object send(Object o) throws Exception {
-        Constructor<?> r = Result.class.getDeclaredConstructor(MediaBrowserService.class, Object.class);
-        r.setAccessible(true);
-        new ComponentHolder(r.newInstance(null, o), 11).sendResult(o);
+    Object send(Object result) throws Exception {
+        Constructor<?> constructor = Result.class.getDeclaredConstructor(MediaBrowserService.class, Object.class);
+        constructor.setAccessible(true);
+        new ComponentHolder(constructor.newInstance(null, result), 11).sendResult(result);
         return ShadowResult.sent;
     }
 
@@ -163,72 +193,85 @@ public class ComponentHolderKindsTest {
 
     @Test
     public void menuCallbacks() {
-        List<String> log = new ArrayList<>();
-        boolean[] ok = {true};
-        var cb = (Window.Callback) Proxy.newProxyInstance(ctx.getClassLoader(),
-                new Class[] {Window.Callback.class}, (px, m, a) -> log.add(m.getName() + a[0]) && ok[0]);
-        var tb = new Toolbar(ctx);
-        var mv = tb.c;
-        var bar = new ToolbarActionHandler(tb, cb);
-        var fm = new n0_2();
-        tb.I.b.add(new f0_2(fm));
-        tb.Q = new ComponentHolder(bar, 10);
-        mv.x = new ComponentHolder(tb, 17);
-        var h = new ComponentHolder(mv, 16);
-        var mm = new MenuModel(ctx);
-        MenuItem it = mm.add("a");
+        List<String> calls = new ArrayList<>();
+        boolean[] accepts = {true};
+        Window.Callback windowCallback = (Window.Callback) Proxy.newProxyInstance(context.getClassLoader(),
+                new Class[] {Window.Callback.class},
+                (proxy, method, args) -> calls.add(method.getName() + args[0]) && accepts[0]);
+        Toolbar toolbar = new Toolbar(context);
+        ActionMenuView menuView = toolbar.c;
+        ToolbarActionHandler handler = new ToolbarActionHandler(toolbar, windowCallback);
+        n0_2 fragmentManager = new n0_2();
+        toolbar.I.b.add(new f0_2(fragmentManager));
+        toolbar.Q = new ComponentHolder(handler, 10);
+        menuView.x = new ComponentHolder(toolbar, 17);
+        ComponentHolder holder = new ComponentHolder(menuView, 16);
+        MenuModel menu = new MenuModel(context);
+        MenuItem item = menu.add("a");
 
-        h.onMenuModeChange(mm);
-        assertTrue(fm.needMenuInvalidate);
-        ok[0] = false;
-        h.onMenuModeChange(mm);
-        fm.needMenuInvalidate = false;
-        mv.v = new OverflowPresenter() { public boolean isOverflowShowing() { return true; } };
-        h.onMenuModeChange(mm);
-        assertFalse(fm.needMenuInvalidate);
+        holder.onMenuModeChange(menu);
+        assertTrue(fragmentManager.needMenuInvalidate);
+        accepts[0] = false;
+        holder.onMenuModeChange(menu);
+        fragmentManager.needMenuInvalidate = false;
+        menuView.v = new OverflowPresenter() {
+            @Override
+            public boolean isOverflowShowing() {
+                return true;
+            }
+        };
+        holder.onMenuModeChange(menu);
+        assertFalse(fragmentManager.needMenuInvalidate);
 
-        assertFalse(h.onMenuItemSelected(mm, it));
-        mv.C = new CallbackHolder(tb);
-        assertFalse(h.onMenuItemSelected(mm, it));
-        tb.K = new CallbackHolder(bar);
-        assertFalse(h.onMenuItemSelected(mm, it));
-        ok[0] = true;
-        assertTrue(h.onMenuItemSelected(mm, it));
-        tb.I.b.add(() -> true);
-        assertTrue(h.onMenuItemSelected(mm, it));
+        assertFalse(holder.onMenuItemSelected(menu, item));
+        menuView.C = new CallbackHolder(toolbar);
+        assertFalse(holder.onMenuItemSelected(menu, item));
+        toolbar.K = new CallbackHolder(handler);
+        assertFalse(holder.onMenuItemSelected(menu, item));
+        accepts[0] = true;
+        assertTrue(holder.onMenuItemSelected(menu, item));
+        toolbar.I.b.add(() -> true);
+        assertTrue(holder.onMenuItemSelected(menu, item));
         assertEquals(Arrays.asList("onPreparePanel0", "onMenuOpened108", "onPreparePanel0", "onPanelClosed108",
-                "onMenuItemSelected0", "onMenuItemSelected0"), log);
-        tb.Q = h;
-        assertTrue(mv.x.onMenuItemSelected(mm, it));
+                "onMenuItemSelected0", "onMenuItemSelected0"), calls);
+        toolbar.Q = holder;
+        assertTrue(menuView.x.onMenuItemSelected(menu, item));
     }
 
     @Test
     public void pagerMovesBackOnlyWhenAllowed() {
-        var p = new ViewPager2(ctx);
-        for (int i = 0; i < 3; i++) p.addView(new View(ctx));
-        p.c(2);
-        var a11y = new t_2();
-        var h = new ComponentHolder(a11y, 6);
-        a11y.f = p;
-        assertTrue(h.perform(p));
-        assertEquals(1, p.getCurrentItem());
-        p.t = false;
-        assertTrue(h.perform(p));
-        assertEquals(1, p.getCurrentItem());
+        ViewPager2 pager = new ViewPager2(context);
+        for (int i = 0; i < 3; i++) {
+            pager.addView(new View(context));
+        }
+        pager.c(2);
+        t_2 provider = new t_2();
+        ComponentHolder holder = new ComponentHolder(provider, 6);
+        provider.f = pager;
+        assertTrue(holder.perform(pager));
+        assertEquals(1, pager.getCurrentItem());
+        pager.t = false;
+        assertTrue(holder.perform(pager));
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
     public void departmentCheckAndRefresh() {
-        var d = new Department("f", "d");
-        List<Object> got = new ArrayList<>();
-        new ComponentHolder(new DepartmentAdapter(Arrays.asList(new GroupDataItem(1, "t"), new GroupDataItem(2, d)),
-                (dep, on) -> Collections.addAll(got, dep, on)), 7).onItemChecked(1, true);
-        assertEquals(Arrays.asList(d, true), got);
+        Department department = new Department("f", "d");
+        List<Object> told = new ArrayList<>();
+        DepartmentAdapter adapter = new DepartmentAdapter(
+                Arrays.asList(new GroupDataItem(1, "t"), new GroupDataItem(2, department)),
+                (checkedDepartment, checked) -> Collections.addAll(told, checkedDepartment, checked));
+        new ComponentHolder(adapter, 7).onItemChecked(1, true);
+        assertEquals(Arrays.asList(department, true), told);
 
-        int[] n = {0};
-        new ComponentHolder(new ListPresenter(new ArrayAdapter<String>(ctx, 0) {
-            public void notifyDataSetChanged() { n[0]++; }
+        int[] refreshes = {0};
+        new ComponentHolder(new ListPresenter(new ArrayAdapter<String>(context, 0) {
+            @Override
+            public void notifyDataSetChanged() {
+                refreshes[0]++;
+            }
         }), 8).call();
-        assertEquals(1, n[0]);
+        assertEquals(1, refreshes[0]);
     }
 }

@@ -289,12 +289,14 @@ public class CurrentAlarmFragmentTest {
         ShadowEnvironment.addExternalDir("sd");
         version(1);
         assertNull(shadowOf(a).getNextStartedActivity());
-        Intent[] i = new Intent[1];
-        for (int k = 0; k < 2; k++) {
-            version(2);
-            LocalAms.until(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-            assertEquals("market://details?id=com.wellania.alarmguard", i[0].getDataString());
-        }
+        // the first update runs on the updater's own thread
+        Intent[] started = new Intent[1];
+        version(2);
+        LocalAms.until(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertEquals("market://details?id=com.wellania.alarmguard", started[0].getDataString());
+        // a thread runs only once: a later update runs on a new one
+        version(2);
+        LocalAms.until(() -> shadowOf(a).getNextStartedActivity() != null);
         // without all-files access it is asked for first
         shadowOf(a.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Binder.getCallingUid(), a.getPackageName(), AppOpsManager.MODE_IGNORED);

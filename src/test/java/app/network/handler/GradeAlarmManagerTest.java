@@ -1,24 +1,30 @@
 package app.network.handler;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
-import com.wellania.alarmguard.manager.model.*;
+import com.wellania.alarmguard.manager.model.GradeAlarm;
+import com.wellania.alarmguard.manager.model.HistoryGradeAlarm;
 import com.wellania.alarmguard.network.ProtocolData;
-import com.wellania.alarmguard.network.gpb.AlarmOuterClass.*;
+import com.wellania.alarmguard.network.gpb.AlarmOuterClass.GradeAlarmReq;
+import com.wellania.alarmguard.network.gpb.AlarmOuterClass.GradeAlarmStatusReq;
+import com.wellania.alarmguard.network.gpb.AlarmOuterClass.HisotryGradeAlarmRes;
 import com.wellania.alarmguard.network.gpb.BasisOuterClass;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.*;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.*;
+import java.util.List;
 
 import app.alarm.cache.AppSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class GradeAlarmManagerTest {
-    final GradeAlarmManager m = GradeAlarmManager.instance;
+    final GradeAlarmManager manager = GradeAlarmManager.instance;
     final EventBus bus = EventBus.getDefault();
 
     @Before
@@ -29,42 +35,43 @@ public class GradeAlarmManagerTest {
     @After
     public void clear() {
         AppSession.instance.setLoggedIn(false);
-        ((List) m.alarmQueue.target).clear();
-        m.handledAlarms.clear();
+        ((List) manager.alarmQueue.target).clear();
+        manager.handledAlarms.clear();
         bus.removeAllStickyEvents();
     }
 
-    static BasisOuterClass.Alarm alarm(long t) {
-        return BasisOuterClass.Alarm.newBuilder().setDeviceId(7).setTick(t).build();
+    static BasisOuterClass.Alarm alarm(long tick) {
+        return BasisOuterClass.Alarm.newBuilder().setDeviceId(7).setTick(tick).build();
     }
 
-    static GradeAlarmReq req(long t, int level) {
-        return GradeAlarmReq.newBuilder().setAlarm(alarm(t)).setAlarmHandlerIndex(level)
-                .setBedInfo(BasisOuterClass.BedInfo.newBuilder().setDeviceId((int) t)).build();
+    static GradeAlarmReq req(long tick, int level) {
+        return GradeAlarmReq.newBuilder().setAlarm(alarm(tick)).setAlarmHandlerIndex(level)
+                .setBedInfo(BasisOuterClass.BedInfo.newBuilder().setDeviceId((int) tick)).build();
     }
 
-    void push(int fc, Object model) {
-        ProtocolData d = new ProtocolData();
-        d.setType((byte) 1);
-        d.setClassId((byte) 2);
-        d.setFunctionId(fc);
-        d.setModelObject(model);
-        m.onReceived(d);
+    void push(int functionId, Object model) {
+        ProtocolData data = new ProtocolData();
+        data.setType((byte) 1);
+        data.setClassId((byte) 2);
+        data.setFunctionId(functionId);
+        data.setModelObject(model);
+        manager.onReceived(data);
     }
 
-    void status(long t, int status, int level) {
-        push(5, GradeAlarmStatusReq.newBuilder().setAlarm(alarm(t)).setAlarmStatus(status)
+    void status(long tick, int status, int level) {
+        push(5, GradeAlarmStatusReq.newBuilder().setAlarm(alarm(tick)).setAlarmStatus(status)
                 .setAlarmHandlerIndex(level).build());
     }
 
     String shown() {
-        String s = "";
-        for (Object o : m.alarmQueue.getAlarms()) {
-            GradeAlarm g = (GradeAlarm) o;
-            s += " " + g.getAlarm().getTick() + (g.isHandle() ? "h" : g.isRedundancyAlarm() ? "r" : "")
-                    + "@" + g.getmAlarmHandlerLevel();
+        String text = "";
+        for (Object item : manager.alarmQueue.getAlarms()) {
+            GradeAlarm gradeAlarm = (GradeAlarm) item;
+            text += " " + gradeAlarm.getAlarm().getTick()
+                    + (gradeAlarm.isHandle() ? "h" : gradeAlarm.isRedundancyAlarm() ? "r" : "")
+                    + "@" + gradeAlarm.getmAlarmHandlerLevel();
         }
-        return s.trim();
+        return text.trim();
     }
 
     @Test
@@ -92,14 +99,14 @@ public class GradeAlarmManagerTest {
 
     @Test
     public void capDropsHandledThenOldest() {
-        for (int t = 1; t <= 130; t++) {
-            push(1, req(t, 1));
+        for (int tick = 1; tick <= 130; tick++) {
+            push(1, req(tick, 1));
         }
         status(100, 3, 1);
-        List<GradeAlarm> l = m.alarmQueue.getAlarms();
-        assertEquals(128, l.size());
-        assertEquals(130, l.get(0).getAlarm().getTick());
-        assertEquals(2, l.get(127).getAlarm().getTick());
+        List<GradeAlarm> alarms = manager.alarmQueue.getAlarms();
+        assertEquals(128, alarms.size());
+        assertEquals(130, alarms.get(0).getAlarm().getTick());
+        assertEquals(2, alarms.get(127).getAlarm().getTick());
     }
 
     @Test
@@ -107,10 +114,10 @@ public class GradeAlarmManagerTest {
         push(9, HisotryGradeAlarmRes.newBuilder().addAlarms(req(5, 1)).build());
         push(9, HisotryGradeAlarmRes.newBuilder().addAlarms(req(1, 1)).addAlarms(req(3, 1))
                 .addAlarms(req(2, 1)).build());
-        assertEquals(3, m.getHistoryBeds().size());
+        assertEquals(3, manager.getHistoryBeds().size());
         String ticks = "";
-        for (HistoryGradeAlarm h : m.handledAlarms) {
-            ticks += h.getAlarm().getTick();
+        for (HistoryGradeAlarm history : manager.handledAlarms) {
+            ticks += history.getAlarm().getTick();
         }
         assertEquals("321", ticks);
     }

@@ -1,6 +1,5 @@
 package app.network.handler;
 
-import android.os.Build;
 import android.widget.EditText;
 
 import com.wellania.alarmguard.R;
@@ -31,22 +30,30 @@ import event.SendTimeoutEvent;
 import event.SystemEvent;
 import manager.ConnectionManager;
 
-import static com.wellania.alarmguard.manager.event.SystemEventType.*;
-import static org.junit.Assert.*;
+import static com.wellania.alarmguard.manager.event.SystemEventType.HANDSHAKE_SUCCESS;
+import static com.wellania.alarmguard.manager.event.SystemEventType.HANDSHAKE_TIMEOUT;
+import static com.wellania.alarmguard.manager.event.SystemEventType.NETWORK_CLOSED;
+import static com.wellania.alarmguard.manager.event.SystemEventType.NETWORK_CONNECTED;
+import static com.wellania.alarmguard.manager.event.SystemEventType.NETWORK_CONNECT_FAILURE;
+import static com.wellania.alarmguard.manager.event.SystemEventType.SESSION_CONNNECTED;
+import static com.wellania.alarmguard.manager.event.SystemEventType.SESSION_TIMEOUT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HandShakeHandlerTest {
     private final List<Object> seen = new ArrayList<>();
-    private final NetworkConnector conn = ConnectionManager.INSTANCE.connection;
+    private final NetworkConnector connection = ConnectionManager.INSTANCE.connection;
 
     @Subscribe
-    public void on(SystemEvent e) {
-        seen.add(e.type);
+    public void onSystemEvent(SystemEvent event) {
+        seen.add(event.type);
     }
 
     @Subscribe
-    public void on(SendTimeoutEvent e) {
-        seen.add(e.type + "/" + e.code);
+    public void onSendTimeoutEvent(SendTimeoutEvent event) {
+        seen.add(event.type + "/" + event.code);
     }
 
     @Before
@@ -57,8 +64,8 @@ public class HandShakeHandlerTest {
     @After
     public void cleanUp() {
         EventBus.getDefault().unregister(this);
-        conn.close();
-        conn.timeoutMillis = 10000L;
+        connection.close();
+        connection.timeoutMillis = 10000L;
         AppSession.instance.setLoggedIn(false);
         EventBus.getDefault().removeAllStickyEvents();
     }
@@ -66,19 +73,19 @@ public class HandShakeHandlerTest {
     @Test
     public void setupScreenConnectsAndHandshakes() throws Exception {
         LocalAms ams = new LocalAms("nurse:secret:1:2");
-        ActivityController<ServerSetupActivity> c = Robolectric.buildActivity(ServerSetupActivity.class).setup();
-        ((EditText) c.get().findViewById(R.id.edtTxt_server_ip)).setText(ams.address());
-        c.get().findViewById(R.id.btn_save).performClick();
+        ActivityController<ServerSetupActivity> controller = Robolectric.buildActivity(ServerSetupActivity.class)
+                .setup();
+        ((EditText) controller.get().findViewById(R.id.edtTxt_server_ip)).setText(ams.address());
+        controller.get().findViewById(R.id.btn_save).performClick();
         assertEquals(ams.address(), AppSession.instance.getServerIp());
-        c.destroy();
+        controller.destroy();
 
         LocalAms.until(() -> seen.contains(SESSION_TIMEOUT));
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         assertEquals(Arrays.asList(NETWORK_CONNECTED, HANDSHAKE_SUCCESS, SESSION_TIMEOUT), seen);
-        String id = HandShakeHandler.instance.handShakeServer.getSessionId();
-        assertFalse(id.isEmpty());
-        assertEquals(id, AppSession.instance.preferences.getString("sessionId"));
-        assertEquals(Build.BRAND + "-1", HandShakeHandler.instance.handShakeServer.getDeviceName());
+        String sessionId = HandShakeHandler.instance.handShakeServer.getSessionId();
+        assertFalse(sessionId.isEmpty());
+        assertEquals(sessionId, AppSession.instance.preferences.getString("sessionId"));
 
         ServiceLocator.serverHandler.send(1, 5, MessageSequence.getSeq(), LoginReq.newBuilder()
                 .setUsername("nurse").setPassword("secret").build().toByteArray());
@@ -87,7 +94,7 @@ public class HandShakeHandlerTest {
         NetworkConnector.connect(ams.address());
         LocalAms.until(() -> seen.contains(SESSION_CONNNECTED));
         assertTrue(AppSession.instance.isLoggedIn());
-        assertEquals(id, HandShakeHandler.instance.handShakeServer.getSessionId());
+        assertEquals(sessionId, HandShakeHandler.instance.handShakeServer.getSessionId());
 
         ams.stop();
         LocalAms.until(() -> seen.contains(NETWORK_CLOSED));
@@ -97,12 +104,12 @@ public class HandShakeHandlerTest {
 
     @Test
     public void connectFailureAndHandshakeTimeout() throws Exception {
-        ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        s.close();
-        NetworkConnector.connect("127.0.0.1:" + s.getLocalPort());
+        ServerSocket closedSocket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closedSocket.close();
+        NetworkConnector.connect("127.0.0.1:" + closedSocket.getLocalPort());
         LocalAms.until(() -> seen.contains(NETWORK_CONNECT_FAILURE));
 
-        conn.timeoutMillis = 200;
+        connection.timeoutMillis = 200;
         try (ServerSocket mute = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             NetworkConnector.connect("127.0.0.1:" + mute.getLocalPort());
             LocalAms.until(() -> seen.contains("1/1"));

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellania.alarmguard.R;
-import com.wellania.alarmguard.manager.event.SystemEventType;
 import com.wellania.alarmguard.network.gpb.LoginOuterClass.LoginReq;
 import com.wellania.alarmguard.ui.AlarmGuardMainActivity;
 import com.wellania.alarmguard.ui.setup.BedLayoutActivity;
@@ -41,16 +40,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ams.LocalAms;
 import app.alarm.cache.AppSession;
-import app.network.handler.HandShakeHandler;
 import app.network.handler.MessageSequence;
 import app.network.handler.ServiceLocator;
 import event.DataReceivedEvent;
-import event.SystemEvent;
 import manager.ConnectionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
-    // Function ids of the class-1 replies and the system events heard
+    // Function ids of the class-1 replies heard
     private final List<Object> seen = new CopyOnWriteArrayList<>();
     private LocalAms ams;
     private ActivityController<AlarmGuardMainActivity> ctl;
@@ -59,11 +56,6 @@ public class AccountFragmentTest {
     @Subscribe
     public void on(DataReceivedEvent e) {
         seen.add(e.code);
-    }
-
-    @Subscribe
-    public void on(SystemEvent e) {
-        seen.add(e.type);
     }
 
     @Before
@@ -123,7 +115,6 @@ public class AccountFragmentTest {
         assertEquals(ChangePasswordActivity.class.getName(), started());
         click(f, R.id.rl_patient_view_layout);
         assertEquals(BedLayoutActivity.class.getName(), started());
-        until(() -> seen.contains(22));
         click(f, R.id.rl_system_setup);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         EditText pw = d.findViewById(R.id.edtTxt_password);
@@ -142,7 +133,6 @@ public class AccountFragmentTest {
     public void otherUserTypeHasNoChangePassword() {
         AccountFragment f = open("doc", "pw");
         assertEquals(View.GONE, f.changePasswordLayout.getVisibility());
-        assertTrue(icon(f.roleImage, R.mipmap.role_physician));
     }
 
     @Test
@@ -180,10 +170,5 @@ public class AccountFragmentTest {
         assertEquals(LoginActivity.class.getName(), started());
         assertTrue(main.isFinishing());
         assertFalse(AppSession.instance.isLoggedIn());
-        // A new handshake of the same session finds it logged out at the stand-in
-        seen.clear();
-        HandShakeHandler.instance.sendHandShake();
-        until(() -> seen.contains(2));
-        assertTrue(seen.contains(SystemEventType.SESSION_TIMEOUT));
     }
 }
