@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles the replies to the class-1 requests of the screens (auth code, login, maintenance
- * password, bed layout) and posts each as a DataReceivedEvent.
+ * password) and posts each as a DataReceivedEvent.
  */
 public class ServerProtocolHandler extends BaseProtocolHandler {
 
@@ -40,7 +40,6 @@ public class ServerProtocolHandler extends BaseProtocolHandler {
                 EventBus.getDefault().post(new DataReceivedEvent(1, fc, loginRes));
                 break;
             case 14:
-            case 22:
             case 88:
                 EventBus.getDefault().post(new DataReceivedEvent(1, fc, protocolData.getModelObject()));
                 break;
