@@ -213,7 +213,7 @@ public final class MultiTypeAdapter extends k0_2 {
 					}
 				}
 				if (titleViewHolder.tvDepartment != null) {
-					titleViewHolder.tvDepartment.setText(caregroup.getDepartment());
+					titleViewHolder.tvDepartment.setText(caregroup == null ? "" : caregroup.getDepartment());
 				}
 				break;
 			case 2:
@@ -234,6 +234,7 @@ public final class MultiTypeAdapter extends k0_2 {
 					departmentTv.setTextColor(StringUtils.getColor(R.color.text_invalid_color));
 				} else {
 					departmentViewHolder.checkBox.setEnabled(true);
+					departmentViewHolder.rootLayout.setEnabled(true);
 					departmentTv.setTextColor(StringUtils.getColor(R.color.text_white_color));
 					departmentViewHolder.checkBox.setChecked(((CaregroupSelection) listener).selectedCaregroups.contains(caregroup));
 				}
@@ -301,6 +302,8 @@ public final class MultiTypeAdapter extends k0_2 {
 			}
 			if (alarm.getDateTime() != null) {
 				alarmViewHolder.tvAlarmTime.setText(DateFormatter.formatDateTime(alarm.getDateTime()));
+			} else {
+				alarmViewHolder.tvAlarmTime.setText("");
 			}
 			// Real-time is available unless the tag is one of these six or the alarm is a
 			// redundancy alarm.
@@ -417,7 +420,9 @@ public final class MultiTypeAdapter extends k0_2 {
 			BedInfo bedInfo = (BedInfo) items.get(i);
 			holder.textViewBedNo.setText(BedInfoFormatter.getBedNumber(bedInfo));
 
-			// The checkbox mirrors membership in the selected-bed set.
+			// The checkbox mirrors membership in the selected-bed set. The old listener is taken off
+			// first, so that a recycled row does not report the change for the bed it showed before.
+			holder.checkBoxBedNo.setOnCheckedChangeListener(null);
 			if (((HashSet) selection).contains(bedInfo)) {
 				holder.checkBoxBedNo.setChecked(true);
 			} else {

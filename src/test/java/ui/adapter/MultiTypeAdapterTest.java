@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class MultiTypeAdapterTest {
         caregroupSelection.selectedCaregroups.add(teamC);
         MultiTypeAdapter adapter = new MultiTypeAdapter(0);
         adapter.items = new LinkedList<>(Arrays.asList(new GroupDataItem(1, teamA), new GroupDataItem(2, teamA),
-                new GroupDataItem(2, teamB), new GroupDataItem(2, teamC)));
+                new GroupDataItem(2, teamB), new GroupDataItem(2, teamC), new GroupDataItem(1, null)));
         adapter.selection = new HashSet<>(Collections.singletonList(teamB));
         adapter.listener = caregroupSelection;
         recyclerView.setAdapter(adapter);
@@ -65,6 +66,14 @@ public class MultiTypeAdapterTest {
         assertFalse(checkBox(2, boxId).isEnabled());
         assertFalse(recyclerView.getChildAt(2).findViewById(R.id.layout_depart).isEnabled());
         assertTrue(checkBox(3, boxId).isChecked());
+        // A title without a caregroup shows no facility and no department
+        assertEquals(View.GONE, recyclerView.getChildAt(4).findViewById(R.id.tv_facility).getVisibility());
+        assertEquals("", text(4, R.id.tv_department));
+        // A holder bound again, as a list recycles it, unlocks for a free caregroup
+        DepartmentViewHolder recycled = (DepartmentViewHolder) adapter.g(recyclerView, 2);
+        adapter.f(recycled, 2);
+        adapter.f(recycled, 1);
+        assertTrue(recycled.rootLayout.isEnabled());
         // A tap on a free row's box or on the row adds or removes its caregroup
         checkBox(1, boxId).performClick();
         assertEquals(new HashSet<>(Arrays.asList(teamA, teamC)), caregroupSelection.selectedCaregroups);
@@ -88,6 +97,11 @@ public class MultiTypeAdapterTest {
         assertEquals("201-1", text(0, R.id.tv_bedNo));
         assertTrue(checkBox(0, boxId).isChecked());
         assertFalse(checkBox(1, boxId).isChecked());
+        // A holder bound again, as a list recycles it, leaves the bed that it showed before alone
+        BedSearchViewHolder recycled = (BedSearchViewHolder) adapter.g(recyclerView, 0);
+        adapter.f(recycled, 0);
+        adapter.f(recycled, 1);
+        assertEquals(Collections.singleton(roomBed), selectedBeds);
         recyclerView.getChildAt(1).performClick();
         checkBox(0, boxId).performClick();
         assertEquals(Collections.singleton(plainBed), selectedBeds);

@@ -111,7 +111,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ComponentHolder implements p0_2, androidx.activity.result.b_2, TypefaceListener, MenuCloseCallback,
         MenuCallback, SelectionListener, ViewCommand, Action, SizeSpec, DepartmentListener, Refreshable {
-   public static ComponentHolder instance;
+   public static volatile ComponentHolder instance;
    public final int kind;
    public Object target;
 

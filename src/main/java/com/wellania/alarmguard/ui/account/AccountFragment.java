@@ -436,7 +436,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             deviceName = handShakeHandler.handShakeServer.getDeviceName();
         }
         deviceInfo += deviceName;
-        if (!TextUtils.isEmpty(deviceInfo)) {
+        if (!TextUtils.isEmpty(deviceName)) {
             // The IP address is appended in brackets after the device name, giving "<mobile
             // label>: <device name> (IP:<address>)".
             String AppName = " (IP:" + NetworkInfo.instance.getIpAddress() + ")";

@@ -228,6 +228,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     authCodeLayout = (LinearLayout) findViewById(R.id.ll_auth_code);
                     authCodeEdit = (EditText) findViewById(R.id.edtTxt_auth_code);
                     authCodeEdit.setOnFocusChangeListener(this);
+                    authCodeEdit.removeTextChangedListener(textWatcher);
                     authCodeEdit.addTextChangedListener(textWatcher);
                     authCodeImage = (ImageView) findViewById(R.id.imgView_auth_code);
                     authCodeImage.setOnClickListener(this);
@@ -249,6 +250,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             authCodeLayout = (LinearLayout) findViewById(R.id.ll_auth_code);
             authCodeEdit = (EditText) findViewById(R.id.edtTxt_auth_code);
             authCodeEdit.setOnFocusChangeListener(this);
+            // Taken off first: each resume sets the row up again.
+            authCodeEdit.removeTextChangedListener(textWatcher);
             authCodeEdit.addTextChangedListener(textWatcher);
             authCodeImage = (ImageView) findViewById(R.id.imgView_auth_code);
             authCodeImage.setOnClickListener(this);
@@ -521,7 +524,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case 4:
                 // The text of the payload becomes the characters drawn in the image.
                 String data = event.payload.toString();
-                if (data == null) {
+                // An empty text has no characters to lay out.
+                if (data == null || data.isEmpty()) {
                     return;
                 }
                 // Codes arriving when the auth-code row is hidden or was never set up are dropped.

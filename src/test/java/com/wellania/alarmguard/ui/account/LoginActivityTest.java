@@ -3,6 +3,7 @@ package com.wellania.alarmguard.ui.account;
 import static ams.LocalAms.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import app.alarm.cache.AppSession;
 import app.alarm.cache.Preferences;
 import app.network.handler.HandShakeHandler;
 import app.network.handler.ServiceLocator;
+import event.DataReceivedEvent;
 import manager.ConnectionManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +183,9 @@ public class LoginActivityTest {
         ImageView textImg = reopened.authCodeImage;
         image(textImg, null, 240);
         old = textImg.getDrawable();
+        // An empty code text draws nothing
+        reopened.onDataReceivedEvent(new DataReceivedEvent(1, 4, ""));
+        assertSame(old, textImg.getDrawable());
         textImg.performClick();
         image(textImg, old, 240);
         reopened.authCodeEdit.setText(ams.authCode());
