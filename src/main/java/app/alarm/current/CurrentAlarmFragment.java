@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,6 +63,7 @@ import app.alarm.cache.ComponentHolder;
 import app.alarm.cache.AppSession;
 import task.DelayedAction;
 import util.DisplayUtils;
+import util.PopupUtils;
 import util.StringUtils;
 
 import java.util.LinkedList;
@@ -282,7 +284,7 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
                     // Compared against elapsedRealtime, so the stored query time must come from
                     // the same clock. The hint appears only within 3000 ms of that query.
                     if (SystemClock.elapsedRealtime() - AppSession.instance.preferences.getLong("QueryBusyModeTime") < 3000L) {
-                        android.support.v4.media.session.f.k(getActivity(), R.string.busy_fail_hint, 1);
+                        PopupUtils.showToast(getActivity(), R.string.busy_fail_hint, Toast.LENGTH_LONG);
                     }
                     // With the start reset to 0, the isBusyModeActive check below reads as
                     // inactive unless busyModeSeconds exceeds the epoch seconds. That leaves the
@@ -335,7 +337,7 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
                             promptText.setText(R.string.clear_config_hint);
                             cancelButton.setOnClickListener(new DialogButtonListener(dialog, 10));
                             okButton.setOnClickListener(new DialogButtonListener(dialog, 11));
-                            android.support.v4.media.session.f.j(dialog);
+                            PopupUtils.showDialog(dialog);
                         }
                     } else {
                         try {
@@ -405,7 +407,7 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
                 handler.postDelayed(new DelayedAction(this, 11), 3000L);
             }
         } else if (type == 1 && command == 25) {
-            android.support.v4.media.session.f.k(getContext(), R.string.query_timeout, 1);
+            PopupUtils.showToast(getContext(), R.string.query_timeout, Toast.LENGTH_LONG);
         }
     }
 

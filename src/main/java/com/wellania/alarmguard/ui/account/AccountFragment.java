@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -36,6 +37,7 @@ import com.wellania.alarmguard.view.TimeOption;
 import com.wellania.alarmguard.view.ValuePickView;
 
 import util.NetworkInfo;
+import util.PopupUtils;
 import util.StringUtils;
 
 import java.util.ArrayList;
@@ -98,7 +100,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 maintainPasswordDialog.dismiss();
                 openActivity(SystemSetupActivity.class);
             } else {
-                android.support.v4.media.session.f.k(e(), R.string.maintain_password_wrong, 1);
+                PopupUtils.showToast(e(), R.string.maintain_password_wrong, Toast.LENGTH_LONG);
             }
         }
     }
@@ -108,7 +110,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // Only a timeout for type 1, code 13 shows the query timeout message; other timeouts
         // are ignored here.
         if (event.type == 1 && event.code == 13) {
-            android.support.v4.media.session.f.k(c(), R.string.query_timeout, 1);
+            PopupUtils.showToast(c(), R.string.query_timeout, Toast.LENGTH_LONG);
         }
     }
 
@@ -176,7 +178,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             timePickView.setOnSelectListener(selected -> busyModeTimeText.setText(selected.toString()));
             cancelBtn.setOnClickListener(view -> busyModeDialog.dismiss());
             okBtn.setOnClickListener(new BusyModeOkListener(this));
-            android.support.v4.media.session.f.j(busyModeDialog);
+            PopupUtils.showDialog(busyModeDialog);
         } else if (v.getId() == R.id.rl_patient_view_layout) {
             BaseProtocolHandler handler = ServiceLocator.serverHandler;
             // The request goes out with the next sequence number and the layout screen opens
@@ -186,7 +188,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         } else if (v.getId() == R.id.rl_change_password) {
             // In demo mode the change password screen is never opened.
             if (AlarmGuardApp.getInstance().isDemo()) {
-                android.support.v4.media.session.f.i(1, c(), "Not available in DEMO mode");
+                PopupUtils.showToast(Toast.LENGTH_LONG, c(), "Not available in DEMO mode");
             } else {
                 openActivity(ChangePasswordActivity.class);
             }
@@ -203,7 +205,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             // No result is handled here. The outcome arrives through onDataReceivedEvent, which
             // dismisses this dialog on success.
             okBtn.setOnClickListener(new PasswordOkListener(passwordText, 1));
-            android.support.v4.media.session.f.j(maintainPasswordDialog);
+            PopupUtils.showDialog(maintainPasswordDialog);
         } else if (v.getId() == R.id.btn_logout) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             LayoutInflater layoutInflater = LayoutInflater.from(activity);
@@ -230,7 +232,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             }
             cancelBtn.setOnClickListener(new DialogButtonListener(dialog, 3));
             okBtn.setOnClickListener(new LogoutClickListener(this, dialog));
-            android.support.v4.media.session.f.j(dialog);
+            PopupUtils.showDialog(dialog);
         }
     }
 

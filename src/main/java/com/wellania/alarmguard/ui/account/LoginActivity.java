@@ -30,8 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.i_2;
-
+import app.network.handler.BackgroundTask;
 import app.network.handler.BackgroundTaskManager;
 import app.network.handler.BusyModeController;
 import app.network.handler.HandShakeHandler;
@@ -63,6 +62,7 @@ import transform.HiddenPasswordTransformation;
 import logging.AppLogger;
 
 import utils.CaptchaImageGenerator;
+import util.PopupUtils;
 import util.StringUtils;
 
 import event.DataReceivedEvent;
@@ -197,11 +197,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (event.code) {
             case 5:
                 loginProgressBar.setVisibility(View.INVISIBLE);
-                android.support.v4.media.session.f.k(LoginActivity.this, R.string.login_timeout, Toast.LENGTH_LONG);
+                PopupUtils.showToast(this, R.string.login_timeout, Toast.LENGTH_LONG);
                 break;
             case 3:
             case 87:
-                android.support.v4.media.session.f.k(LoginActivity.this, R.string.query_timeout, Toast.LENGTH_LONG);
+                PopupUtils.showToast(this, R.string.query_timeout, Toast.LENGTH_LONG);
                 break;
         }
     }
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // current one, not the result of this handshake.
             HandShakeHandler.instance.sendHandShake();
             if (!ConnectionManager.INSTANCE.connection.isConnected()) {
-                android.support.v4.media.session.f.k(LoginActivity.this, R.string.network_not_connected, Toast.LENGTH_SHORT);
+                PopupUtils.showToast(this, R.string.network_not_connected, Toast.LENGTH_SHORT);
             } else if (!TextUtils.isEmpty(usernameEdit.getText().toString())) {
                 // authCode stays null when the auth-code switch is off, so the request is built
                 // without an auth code. When it is on, an empty code means nothing is sent and no
@@ -434,13 +434,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                         String notificationContent = loginVo.getNotification().getContent();
                         if (!notificationContent.isEmpty()) {
-                            android.support.v4.media.session.f.i(1, LoginActivity.this, notificationContent);
+                            PopupUtils.showToast(Toast.LENGTH_LONG, this, notificationContent);
                         }
                         if (AlarmGuardApp.getInstance().hasAlarmGURADFunction()) {
                             BackgroundTaskManager backgroundTaskManager = BackgroundTaskManager.instance;
                             // Runs 1000 ms after login, only when the app has the AlarmGuard
                             // function.
-                            new Handler().postDelayed(new i_2(backgroundTaskManager, 18), 1000L);
+                            new Handler().postDelayed(new BackgroundTask(backgroundTaskManager, 18), 1000L);
                         }
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         notificationManager.cancel(90000);
@@ -467,9 +467,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         TextView tv = centerView.findViewById(R.id.txt_message);
                         tv.setText(content);
                         centerView.findViewById(R.id.btn_yes).setOnClickListener(new DialogButtonListener(ad, 4));
-                        android.support.v4.media.session.f.j(ad);
+                        PopupUtils.showDialog(ad);
                     } else {//系统框
-                        android.support.v4.media.session.f.i(1, LoginActivity.this, content);
+                        PopupUtils.showToast(Toast.LENGTH_LONG, this, content);
                     }
                 } else if (loginVo.getResultType() == LoginOuterClass.LoginRes.LoginResultType.DEVICE_NOT_ACTIVE) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
@@ -477,7 +477,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     builder.setView(centerView);
                     AlertDialog ad = builder.create();
                     centerView.findViewById(R.id.btn_yes).setOnClickListener(new DialogButtonListener(ad, 5));
-                    android.support.v4.media.session.f.j(ad);
+                    PopupUtils.showDialog(ad);
                 } else {
                     // -1 marks result types with no message; those show no toast.
                     int promptTextId = -1;
@@ -517,7 +517,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                     if (promptTextId != -1) {
 
-                        android.support.v4.media.session.f.k(LoginActivity.this, promptTextId, Toast.LENGTH_SHORT);
+                        PopupUtils.showToast(this, promptTextId, Toast.LENGTH_SHORT);
                     }
                 }
                 break;

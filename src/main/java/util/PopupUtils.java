@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package util;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -7,22 +7,22 @@ import android.widget.Toast;
 /**
  * The app's toast and dialog helper.
  */
-public final class f {
-    private f() {
+public final class PopupUtils {
+    private PopupUtils() {
     }
 
     // Toast of a string resource
-    public static void k(Context context, int resId, int duration) {
+    public static void showToast(Context context, int resId, int duration) {
         Toast.makeText(context, resId, duration).show();
     }
 
     // Shows a dialog
-    public static void j(Dialog dialog) {
+    public static void showDialog(Dialog dialog) {
         dialog.show();
     }
 
     // Toast of a text
-    public static void i(int duration, Context context, String text) {
+    public static void showToast(int duration, Context context, String text) {
         Toast.makeText(context, text, duration).show();
     }
 }

@@ -1,15 +1,13 @@
-package androidx.activity;
-
-import app.network.handler.BackgroundTaskManager;
+package app.network.handler;
 
 /**
  * The app's own Runnable; kind 18 syncs the saved beds after login.
  */
-public final class i_2 implements Runnable {
+public final class BackgroundTask implements Runnable {
     public final BackgroundTaskManager manager;
     public final int kind;
 
-    public i_2(BackgroundTaskManager manager, int kind) {
+    public BackgroundTask(BackgroundTaskManager manager, int kind) {
         this.manager = manager;
         this.kind = kind;
     }
