@@ -5,13 +5,13 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import f1.k1;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row of the bed search list (MultiTypeAdapter mode 2): the bed number and its check box. The
  * adapter finds the views.
  */
-public final class BedSearchViewHolder extends k1 {
+public final class BedSearchViewHolder extends RecyclerView.ViewHolder {
     public RelativeLayout relativeLayoutBedNo;
     public TextView textViewBedNo;
     public CheckBox checkBoxBedNo;

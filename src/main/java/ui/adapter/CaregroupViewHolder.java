@@ -2,12 +2,12 @@ package ui.adapter;
 
 import android.view.View;
 
-import f1.k1;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Base of the rows of the caregroup list (MultiTypeAdapter mode 0).
  */
-public class CaregroupViewHolder extends k1 {
+public class CaregroupViewHolder extends RecyclerView.ViewHolder {
     public CaregroupViewHolder(View itemView) {
         super(itemView);
     }

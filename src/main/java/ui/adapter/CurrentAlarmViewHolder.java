@@ -4,17 +4,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.wellania.alarmguard.manager.model.GradeAlarm;
 import com.wellania.alarmguard.view.AlarmParamView;
 import com.wellania.alarmguard.view.AlarmWaveView;
 
 import common.AlarmParamProvider;
-import f1.k1;
 
 /**
  * One card of the current alarm list (MultiTypeAdapter mode 1).
  */
-public final class CurrentAlarmViewHolder extends k1 {
+public final class CurrentAlarmViewHolder extends RecyclerView.ViewHolder {
     // The list size when the card was last bound
     public int itemCount;
     public AlarmParamProvider paramProvider;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -19,8 +20,6 @@ import com.wellania.alarmguard.manager.model.Caregroup;
 import com.wellania.alarmguard.manager.model.GradeAlarm;
 import com.wellania.alarmguard.manager.model.GroupDataItem;
 
-import f1.k0_2;
-import f1.k1;
 
 import display.BedInfoFormatter;
 import display.HandleTypeFormatter;
@@ -42,10 +41,10 @@ import common.IndexedTouchListener;
  * AlarmParamProvider selection and an OnAlarmItemClickListener listener. Every other mode needs a
  * HashSet selection. A mismatch fails with ClassCastException at holder creation or binding.
  */
-public final class MultiTypeAdapter extends k0_2 {
+public final class MultiTypeAdapter extends RecyclerView.Adapter {
 	/**
 	 * Element type depends on the mode: GroupDataItem for 0, GradeAlarm for 1, BedInfo otherwise.
-	 * It must be assigned before the first call to b(), which reads its size in every mode.
+	 * It must be assigned before the first call to getItemCount(), which reads its size in every mode.
 	 */
 	public LinkedList items;
 	// Mode-dependent: caregroup selection, item click listener
@@ -60,7 +59,7 @@ public final class MultiTypeAdapter extends k0_2 {
 	}
 
 	@Override
-	public final int b() {
+	public final int getItemCount() {
 		if (viewType == 0) {
 			return items.size();
 		} else if (viewType == 1) {
@@ -71,22 +70,22 @@ public final class MultiTypeAdapter extends k0_2 {
 	}
 
 	@Override
-	public int d(int i) {
-		// In mode 0 the row type is the item's own type. g builds holders only for types 1 (title)
+	public int getItemViewType(int i) {
+		// In mode 0 the row type is the item's own type. onCreateViewHolder builds holders only for types 1 (title)
 		// and 2 (department).
 		if (viewType == 0) {
 			GroupDataItem item = (GroupDataItem) items.get(i);
 			return item.getType();
 		} else {
-			return super.d(i);
+			return super.getItemViewType(i);
 		}
 	}
 
 	@Override
-	public final k1 g(RecyclerView recyclerView, int i) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int itemViewType) {
 		if (viewType == 0) {
 			CaregroupViewHolder groupViewHolder = null;
-			switch (i) {
+			switch (itemViewType) {
 			case 1:
 				View v = LayoutInflater.from(recyclerView.getContext())
 						.inflate(R.layout.list_item_caregroup_title, recyclerView, false);
@@ -112,7 +111,7 @@ public final class MultiTypeAdapter extends k0_2 {
 
 			CurrentAlarmViewHolder alarmViewHolder = new CurrentAlarmViewHolder(
 					view);
-			// Stays 0 until bound. f then stores the list size at bind time, and that count
+			// Stays 0 until bound. onBindViewHolder then stores the list size at bind time, and that count
 			// decides whether waves open expanded.
 			alarmViewHolder.itemCount = 0;
 			// The provider is captured when the holder is created, so selection must be set before
@@ -157,7 +156,7 @@ public final class MultiTypeAdapter extends k0_2 {
 			alarmViewHolder.btnRealTime.setOnClickListener(new AlarmButtonClickListener(alarmViewHolder, 2));
 			alarmViewHolder.btnConfirm.setOnClickListener(new AlarmButtonClickListener(alarmViewHolder, 3));
 
-			// Blank default state for a new holder. f overwrites every one of these fields on each
+			// Blank default state for a new holder. onBindViewHolder overwrites every one of these fields on each
 			// bind.
 			alarmViewHolder.layoutAlarm.setBackgroundResource(R.drawable.selector_alarm_level0);
 			alarmViewHolder.layoutPrompt.setBackgroundResource(R.drawable.selector_alarm_level0);
@@ -186,7 +185,7 @@ public final class MultiTypeAdapter extends k0_2 {
 	}
 
 	@Override
-	public final void f(k1 viewHolder, int i) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 		if (viewType == 0) {
 			CaregroupViewHolder groupViewHolder = (CaregroupViewHolder) viewHolder;
 			GroupDataItem item = (GroupDataItem) items.get(i);
@@ -261,7 +260,7 @@ public final class MultiTypeAdapter extends k0_2 {
 
 			// Taken at bind time. With 2 alarms, a row bound now expands its waves. If a third
 			// alarm arrives, rows already bound keep the count of 2 until they are rebound.
-			alarmViewHolder.itemCount = this.b();
+			alarmViewHolder.itemCount = getItemCount();
 			alarmViewHolder.gradeAlarm = gradeAlarm;
 
 			alarmViewHolder.paramView.setHandleStatus(alarmViewHolder.gradeAlarm);

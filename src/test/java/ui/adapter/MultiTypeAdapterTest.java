@@ -70,14 +70,14 @@ public class MultiTypeAdapterTest {
         assertEquals(View.GONE, recyclerView.getChildAt(4).findViewById(R.id.tv_facility).getVisibility());
         assertEquals("", text(4, R.id.tv_department));
         // A holder bound again, as a list recycles it, unlocks for a free caregroup
-        DepartmentViewHolder recycled = (DepartmentViewHolder) adapter.g(recyclerView, 2);
-        adapter.f(recycled, 2);
-        adapter.f(recycled, 1);
+        DepartmentViewHolder recycled = (DepartmentViewHolder) adapter.onCreateViewHolder(recyclerView, 2);
+        adapter.onBindViewHolder(recycled, 2);
+        adapter.onBindViewHolder(recycled, 1);
         assertTrue(recycled.rootLayout.isEnabled());
         // A tap on a free row's box or on the row adds or removes its caregroup
         checkBox(1, boxId).performClick();
         assertEquals(new HashSet<>(Arrays.asList(teamA, teamC)), caregroupSelection.selectedCaregroups);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         assertTrue(checkBox(1, boxId).isChecked());
         recyclerView.getChildAt(1).performClick();
         assertFalse(checkBox(1, boxId).isChecked());
@@ -98,14 +98,14 @@ public class MultiTypeAdapterTest {
         assertTrue(checkBox(0, boxId).isChecked());
         assertFalse(checkBox(1, boxId).isChecked());
         // A holder bound again, as a list recycles it, leaves the bed that it showed before alone
-        BedSearchViewHolder recycled = (BedSearchViewHolder) adapter.g(recyclerView, 0);
-        adapter.f(recycled, 0);
-        adapter.f(recycled, 1);
+        BedSearchViewHolder recycled = (BedSearchViewHolder) adapter.onCreateViewHolder(recyclerView, 0);
+        adapter.onBindViewHolder(recycled, 0);
+        adapter.onBindViewHolder(recycled, 1);
         assertEquals(Collections.singleton(roomBed), selectedBeds);
         recyclerView.getChildAt(1).performClick();
         checkBox(0, boxId).performClick();
         assertEquals(Collections.singleton(plainBed), selectedBeds);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         assertFalse(checkBox(0, boxId).isChecked());
         assertTrue(checkBox(1, boxId).isChecked());
     }

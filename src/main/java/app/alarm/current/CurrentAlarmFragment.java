@@ -200,7 +200,7 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
                 if (!CollectionHelper.isEmpty(alarms)) {
                     items.addAll(alarms);
                 }
-                alarmAdapter.refresh();
+                alarmAdapter.notifyDataSetChanged();
             }
             alarmEmptyLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         MultiTypeAdapter adapter = new MultiTypeAdapter(1);
         // The adapter owns this list. refreshAlarmList clears and refills it in place, then calls
-        // refresh.
+        // notifyDataSetChanged.
         adapter.items = new LinkedList<>();
         adapter.selection = alarmDataSource;
         adapter.listener = this;
