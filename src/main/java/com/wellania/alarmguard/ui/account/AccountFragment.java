@@ -100,7 +100,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 maintainPasswordDialog.dismiss();
                 openActivity(SystemSetupActivity.class);
             } else {
-                PopupUtils.showToast(e(), R.string.maintain_password_wrong, Toast.LENGTH_LONG);
+                PopupUtils.showToast(getContext(), R.string.maintain_password_wrong, Toast.LENGTH_LONG);
             }
         }
     }
@@ -110,17 +110,17 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // Only a timeout for type 1, code 13 shows the query timeout message; other timeouts
         // are ignored here.
         if (event.type == 1 && event.code == 13) {
-            PopupUtils.showToast(c(), R.string.query_timeout, Toast.LENGTH_LONG);
+            PopupUtils.showToast(getActivity(), R.string.query_timeout, Toast.LENGTH_LONG);
         }
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onStart() {
+        super.onStart();
         int titleVis = View.VISIBLE;
         // With no arguments, or with the "showTopTitile" key absent, the title stays visible.
-        if (null != i) {
-            boolean showTitle = i.getBoolean("showTopTitile", true);
+        if (null != getArguments()) {
+            boolean showTitle = getArguments().getBoolean("showTopTitile", true);
             titleVis = showTitle ? View.VISIBLE : View.GONE;
         }
         titleLayout.setVisibility(titleVis);
@@ -136,12 +136,12 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public final void q(Bundle savedInstanceState) {
-        super.q(savedInstanceState);
-        // Registration here is paired with the unregister in s(); the two must stay balanced.
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registration here is paired with the unregister in onDestroy(); the two must stay balanced.
         EventBus.getDefault().register(this);
-        activity = c();
-        // This must be set before r() runs, because r() immediately renders
+        activity = (FragmentActivity) getActivity();
+        // This must be set before onCreateView runs, because it immediately renders
         // busyModeTime.toString().
         busyModeTime = new TimeOption(AppSession.instance.getBusyModeSeconds());
         List<TimeOption> options = new ArrayList<TimeOption>() {
@@ -188,7 +188,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         } else if (v.getId() == R.id.rl_change_password) {
             // In demo mode the change password screen is never opened.
             if (AlarmGuardApp.getInstance().isDemo()) {
-                PopupUtils.showToast(Toast.LENGTH_LONG, c(), "Not available in DEMO mode");
+                PopupUtils.showToast(Toast.LENGTH_LONG, getActivity(), "Not available in DEMO mode");
             } else {
                 openActivity(ChangePasswordActivity.class);
             }
@@ -237,7 +237,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public final View r(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         View rootLayout = inflater.inflate(R.layout.fragment_account, container, false);
         changePasswordLayout = (RelativeLayout) rootLayout.findViewById(R.id.rl_change_password);
         // The change password row is shown only for user type 1. The click handler still applies
@@ -359,14 +359,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public final void s() {
-        super.s();
+    public final void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onPause() {
+        super.onPause();
         // Both dialogs are created lazily on click, so either may still be null here.
         if (null != busyModeDialog && busyModeDialog.isShowing()) {
             busyModeDialog.dismiss();
@@ -377,8 +377,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onResume() {
+        super.onResume();
         // Fields are cleared first so that nothing from a previous user stays on screen if the
         // cached user is null and the method returns early.
         displayNameText.setText("");

@@ -29,7 +29,7 @@ public class LogoutClickListener implements View.OnClickListener {
         ServiceLocator.serverHandler.send(1, 7, MessageSequence.getSeq(), LoginOuterClass.LogoutReq.getDefaultInstance().toByteArray());
         AppSession.instance.setLoggedIn(false);
         dialog.dismiss();
-        Activity activity = fragment.c();
+        Activity activity = fragment.getActivity();
         activity.startActivity(new Intent(activity, LoginActivity.class));
         activity.finish();
     }
