@@ -13,11 +13,11 @@ import widgets.OverflowPresenter;
  */
 public class ActionMenuView extends LinearLayout {
     // The presenter that owns the overflow popup.
-    public OverflowPresenter v;
+    public OverflowPresenter presenter;
     // The menu's callback (MenuBuilder.Callback).
-    public MenuCallback x;
+    public MenuCallback menuBuilderCallback;
     // Told when a menu item is clicked.
-    public MenuItemClickHandler C;
+    public MenuItemClickHandler onMenuItemClickListener;
 
     public ActionMenuView(Context context) {
         super(context);

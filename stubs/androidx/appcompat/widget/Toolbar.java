@@ -14,35 +14,32 @@ import widgets.ItemClickListener;
  * its item click listener and its menu callback.
  */
 public class Toolbar extends FrameLayout {
-    // The menu view (mMenuView).
-    public final ActionMenuView c;
-    // The menu contributors (mMenuHostHelper).
-    public final MenuHost I = new MenuHost();
-    // Told when a menu item is clicked (mOnMenuItemClickListener).
-    public ItemClickListener K;
-    // The menu's callback (mMenuBuilderCallback).
-    public MenuCallback Q;
+    public final ActionMenuView menuView;
+    public final MenuHostHelper menuHostHelper = new MenuHostHelper();
+    // Told when a menu item is clicked.
+    public ItemClickListener onMenuItemClickListener;
+    // The menu's callback.
+    public MenuCallback menuBuilderCallback;
 
     public Toolbar(Context context) {
         super(context);
-        c = new ActionMenuView(context);
-        addView(c);
+        menuView = new ActionMenuView(context);
+        addView(menuView);
     }
 
-    // Whether the overflow menu is showing (isOverflowMenuShowing).
-    public boolean q() {
-        return c.v != null && c.v.isOverflowShowing();
+    public boolean isOverflowMenuShowing() {
+        return menuView.presenter != null && menuView.presenter.isOverflowShowing();
     }
 
     /**
      * Stands in for the core library's MenuHostHelper: the contributors of a menu host.
      */
-    public static class MenuHost {
-        public final CopyOnWriteArrayList<MenuContributor> b = new CopyOnWriteArrayList<>();
+    public static class MenuHostHelper {
+        public final CopyOnWriteArrayList<MenuContributor> menuProviders = new CopyOnWriteArrayList<>();
 
         // Offers the selected item to each contributor; true when one takes it.
-        public boolean a() {
-            for (MenuContributor contributor : b) {
+        public boolean onMenuItemSelected() {
+            for (MenuContributor contributor : menuProviders) {
                 if (contributor.onMenuItemSelected()) {
                     return true;
                 }

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
  * one is shown.
  */
 public class ViewPager2 extends FrameLayout {
-    // Whether the user (and accessibility actions) may change the page (mUserInputEnabled).
-    public boolean t = true;
+    // Whether the user (and accessibility actions) may change the page.
+    public boolean userInputEnabled = true;
     private int currentItem;
 
     public ViewPager2(Context context) {
@@ -21,7 +21,7 @@ public class ViewPager2 extends FrameLayout {
     }
 
     // Moves to page item, clamped to the pages held; does nothing without pages.
-    public void c(int item) {
+    public void setCurrentItem(int item) {
         int count = getChildCount();
         if (count == 0) {
             return;
@@ -30,5 +30,12 @@ public class ViewPager2 extends FrameLayout {
         for (int i = 0; i < count; i++) {
             getChildAt(i).setVisibility(i == currentItem ? VISIBLE : GONE);
         }
+    }
+
+    /**
+     * The pager's accessibility provider, whose page actions move its pager.
+     */
+    public static class PageAwareAccessibilityProvider {
+        public ViewPager2 viewPager;
     }
 }

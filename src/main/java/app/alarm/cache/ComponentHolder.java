@@ -16,20 +16,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.appcompat.R$attr;
-import androidx.appcompat.R$bool;
-import androidx.appcompat.R$dimen;
-import androidx.appcompat.R$styleable;
+import androidx.appcompat.R;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.j0_2;
-import androidx.fragment.app.n0_2;
-import androidx.lifecycle.m0_2;
-import androidx.lifecycle.p0_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentMenuProvider;
+import androidx.fragment.app.FragmentStore;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.google.android.material.internal.CollapsingTextHelper;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
 import com.wellania.alarmguard.manager.MultiBedOvertopMaxException;
@@ -101,7 +100,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -109,7 +107,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Shared holder whose behaviour depends on {@code kind}; {@code target} holds the object it works on.
  */
-public class ComponentHolder implements p0_2, androidx.activity.result.b_2, TypefaceListener, MenuCloseCallback,
+public class ComponentHolder implements ViewModelProvider.Factory, ActivityResultCallback, TypefaceListener, MenuCloseCallback,
         MenuCallback, SelectionListener, ViewCommand, Action, SizeSpec, DepartmentListener, Refreshable {
    public static volatile ComponentHolder instance;
    public final int kind;
@@ -215,17 +213,17 @@ public class ComponentHolder implements p0_2, androidx.activity.result.b_2, Type
    }
 
    @Override
-   public m0_2 g(Class modelClass, ModelExtras extras) {
+   public ViewModel create(Class modelClass, ModelExtras extras) {
       ViewModelInit[] initializers = (ViewModelInit[])this.target;
-      m0_2 model = null;
+      ViewModel model = null;
 
       // Every initializer is checked, so the last one for modelClass wins. If it yields something
-      // other than an m0_2, the result is null and the call throws.
+      // other than a ViewModel, the result is null and the call throws.
       for (ViewModelInit init : initializers) {
          if (Objects.equals(init.modelClass, modelClass)) {
             Object created = init.initializer.invoke(extras);
-            if (created instanceof m0_2) {
-               model = (m0_2)created;
+            if (created instanceof ViewModel) {
+               model = (ViewModel)created;
             } else {
                model = null;
             }
@@ -240,19 +238,19 @@ public class ComponentHolder implements p0_2, androidx.activity.result.b_2, Type
    }
 
    public int getActionBarHeight() {
-      int[] attrs = R$styleable.ActionBar;
-      int defStyle = R$attr.actionBarStyle;
+      int[] attrs = R.styleable.ActionBar;
+      int defStyle = R.attr.actionBarStyle;
       Context context = (Context)this.target;
       TypedArray array = context.obtainStyledAttributes(null, attrs, defStyle, 0);
-      int height = array.getLayoutDimension(R$styleable.ActionBar_height, 0);
+      int height = array.getLayoutDimension(R.styleable.ActionBar_height, 0);
       Resources resources = context.getResources();
       int result;
-      if (((Context)this.target).getResources().getBoolean(R$bool.abc_action_bar_embed_tabs)) {
+      if (((Context)this.target).getResources().getBoolean(R.bool.abc_action_bar_embed_tabs)) {
          result = height;
       } else {
          // Unless the embed-tabs flag is set, the height is capped at the stacked action bar
          // maximum.
-         result = Math.min(height, resources.getDimensionPixelSize(R$dimen.abc_action_bar_stacked_max_height));
+         result = Math.min(height, resources.getDimensionPixelSize(R.dimen.abc_action_bar_stacked_max_height));
       }
 
       // The TypedArray is recycled after both reads and must not be used afterwards.
@@ -312,7 +310,7 @@ public class ComponentHolder implements p0_2, androidx.activity.result.b_2, Type
    }
 
    @Override
-   public void j(Object result) {
+   public void onActivityResult(Object result) {
       Map grants = (Map)result;
       String[] permissions = (String[])grants.keySet().toArray(new String[0]);
       ArrayList values = new ArrayList(grants.values());
@@ -323,14 +321,14 @@ public class ComponentHolder implements p0_2, androidx.activity.result.b_2, Type
          grantResults[i] = ((Boolean)values.get(i)).booleanValue() ? 0 : -1;
       }
 
-      n0_2 manager = (n0_2)this.target;
-      j0_2 launched = (j0_2)manager.D.pollFirst();
+      FragmentManager manager = (FragmentManager)this.target;
+      FragmentManager.LaunchedFragmentInfo launched = manager.launchedFragments.pollFirst();
       if (launched == null) {
          Log.w("FragmentManager", "No permissions were requested for " + this);
       } else {
-         androidx.emoji2.text.t_2 store = manager.c;
-         String who = launched.c;
-         if (store.j(who) == null) {
+         FragmentStore store = manager.fragmentStore;
+         String who = launched.who;
+         if (store.findFragmentByWho(who) == null) {
             Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
          }
       }
@@ -371,9 +369,9 @@ public class ComponentHolder implements p0_2, androidx.activity.result.b_2, Type
 
    @Override
    public void apply(Typeface typeface) {
-      com.google.android.material.internal.a_2 helper = (com.google.android.material.internal.a_2)this.target;
-      if (helper.o(typeface)) {
-         helper.i(false);
+      CollapsingTextHelper helper = (CollapsingTextHelper)this.target;
+      if (helper.setCollapsedTypefaceInternal(typeface)) {
+         helper.recalculate(false);
       }
    }
 
@@ -491,7 +489,7 @@ public class ComponentHolder implements p0_2, androidx.activity.result.b_2, Type
       switch (this.kind) {
          case 10: {
             ToolbarActionHandler handler = (ToolbarActionHandler)this.target;
-            boolean overflowShowing = handler.wrapper.toolbar.q();
+            boolean overflowShowing = handler.wrapper.toolbar.isOverflowMenuShowing();
             Window.Callback callback = handler.windowCallback;
             // While the overflow is showing, the panel is closed. Otherwise the menu opens only if
             // onPreparePanel accepts it.
@@ -503,7 +501,7 @@ public class ComponentHolder implements p0_2, androidx.activity.result.b_2, Type
             return;
          }
          case 16: {
-            MenuCallback callback = ((ActionMenuView)this.target).x;
+            MenuCallback callback = ((ActionMenuView)this.target).menuBuilderCallback;
             if (callback != null) {
                callback.onMenuModeChange(menu);
             }
@@ -511,14 +509,14 @@ public class ComponentHolder implements p0_2, androidx.activity.result.b_2, Type
          }
          case 17: {
             Toolbar toolbar = (Toolbar)this.target;
-            OverflowPresenter presenter = toolbar.c.v;
+            OverflowPresenter presenter = toolbar.menuView.presenter;
             if (presenter == null || !presenter.isOverflowShowing()) {
                // Contributors are notified only while the overflow is not showing.
-               for (MenuContributor provider : (CopyOnWriteArrayList<MenuContributor>)toolbar.I.b) {
-                  ((f0_2)provider).a.s();
+               for (MenuContributor provider : toolbar.menuHostHelper.menuProviders) {
+                  ((FragmentMenuProvider)provider).fragmentManager.dispatchPrepareOptionsMenu();
                }
             }
-            MenuCallback callback = toolbar.Q;
+            MenuCallback callback = toolbar.menuBuilderCallback;
             if (callback != null) {
                callback.onMenuModeChange(menu);
             }
@@ -535,14 +533,14 @@ public class ComponentHolder implements p0_2, androidx.activity.result.b_2, Type
          case 10:
             return false;
          case 16: {
-            MenuItemClickHandler clickHandler = ((ActionMenuView)this.target).C;
+            MenuItemClickHandler clickHandler = ((ActionMenuView)this.target).onMenuItemClickListener;
             boolean handled = false;
             if (clickHandler != null) {
                Toolbar toolbar = (Toolbar)((CallbackHolder)clickHandler).value;
-               if (!toolbar.I.a()) {
-                  ItemClickListener listener = toolbar.K;
+               if (!toolbar.menuHostHelper.onMenuItemSelected()) {
+                  ItemClickListener listener = toolbar.onMenuItemClickListener;
                   // Without a listener, or when the window callback declines the item, the result
-                  // is false. If toolbar.I.a() returns true, this check is skipped and the result
+                  // is false. If toolbar.menuHostHelper.onMenuItemSelected() returns true, this check is skipped and the result
                   // is true.
                   if (listener == null || !((ToolbarActionHandler)((CallbackHolder)listener).value).windowCallback.onMenuItemSelected(0, item)) {
                      return handled;
@@ -553,7 +551,7 @@ public class ComponentHolder implements p0_2, androidx.activity.result.b_2, Type
             return handled;
          }
          case 17: {
-            MenuCallback callback = ((Toolbar)this.target).Q;
+            MenuCallback callback = ((Toolbar)this.target).menuBuilderCallback;
             return callback != null && callback.onMenuItemSelected(menu, item);
          }
          default:
@@ -564,10 +562,10 @@ public class ComponentHolder implements p0_2, androidx.activity.result.b_2, Type
    @Override
    public boolean perform(View view) {
       int previousItem = ((ViewPager2)view).getCurrentItem() - 1;
-      ViewPager2 pager = (ViewPager2)((androidx.emoji2.text.t_2)this.target).f;
-      // The page changes only when pager.t is set, but the action reports handled either way.
-      if (pager.t) {
-         pager.c(previousItem);
+      ViewPager2 pager = ((ViewPager2.PageAwareAccessibilityProvider)this.target).viewPager;
+      // The page changes only when pager.userInputEnabled is set, but the action reports handled either way.
+      if (pager.userInputEnabled) {
+         pager.setCurrentItem(previousItem);
       }
       return true;
    }

@@ -25,13 +25,11 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.emoji2.text.t_2;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.j0_2;
-import androidx.fragment.app.n0_2;
-import androidx.lifecycle.m0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentMenuProvider;
+import androidx.lifecycle.ViewModel;
 import androidx.viewpager2.widget.ViewPager2;
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.CollapsingTextHelper;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.common.reedsolomon.GenericGF;
 import com.google.zxing.common.reedsolomon.ReedSolomonEncoder;
@@ -107,28 +105,28 @@ public class ComponentHolderKindsTest {
 
     @Test
     public void viewModelFactoryTakesLastMatch() {
-        m0_2 firstModel = new m0_2();
-        m0_2 lastModel = new m0_2();
+        ViewModel firstModel = new ViewModel();
+        ViewModel lastModel = new ViewModel();
         ModelExtras extras = new ModelExtras();
         ComponentHolder factory = new ComponentHolder(new ViewModelInit[] {
-                new ViewModelInit(m0_2.class, given -> firstModel),
-                new ViewModelInit(m0_2.class, given -> given == extras ? lastModel : null)});
-        assertSame(lastModel, factory.g(m0_2.class, extras));
-        assertThrows(IllegalArgumentException.class, () -> factory.g(String.class, extras));
+                new ViewModelInit(ViewModel.class, given -> firstModel),
+                new ViewModelInit(ViewModel.class, given -> given == extras ? lastModel : null)});
+        assertSame(lastModel, factory.create(ViewModel.class, extras));
+        assertThrows(IllegalArgumentException.class, () -> factory.create(String.class, extras));
     }
 
     @Test
     public void permissionResultMatchesPendingFragment() {
-        n0_2 fragmentManager = new n0_2();
-        fragmentManager.D.add(new j0_2("a"));
-        fragmentManager.D.add(new j0_2("b"));
-        fragmentManager.c.active.put("a", new Fragment());
+        FragmentManager fragmentManager = new FragmentManager();
+        fragmentManager.launchedFragments.add(new FragmentManager.LaunchedFragmentInfo("a"));
+        fragmentManager.launchedFragments.add(new FragmentManager.LaunchedFragmentInfo("b"));
+        fragmentManager.fragmentStore.active.put("a", new Fragment());
         ComponentHolder holder = new ComponentHolder(fragmentManager, 5);
         Map<String, Boolean> grants = Map.of("p", false);
-        holder.j(grants);
-        assertEquals("b", fragmentManager.D.peek().c);
-        holder.j(grants);
-        holder.j(grants);
+        holder.onActivityResult(grants);
+        assertEquals("b", fragmentManager.launchedFragments.peek().who);
+        holder.onActivityResult(grants);
+        holder.onActivityResult(grants);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FragmentManager");
         assertTrue(logs.get(0).msg.endsWith("delivered for unknown Fragment b"));
         assertTrue(logs.get(1).msg.startsWith("No permissions were requested"));
@@ -137,7 +135,7 @@ public class ComponentHolderKindsTest {
     @Test
     public void typefaceAppliedOnlyWhenItChanges() {
         TextView textView = new TextView(context);
-        ComponentHolder holder = new ComponentHolder(new a_2(textView), 4);
+        ComponentHolder holder = new ComponentHolder(new CollapsingTextHelper(textView), 4);
         holder.apply(Typeface.MONOSPACE);
         assertSame(Typeface.MONOSPACE, textView.getTypeface());
         textView.setTypeface(Typeface.SERIF);
@@ -199,12 +197,12 @@ public class ComponentHolderKindsTest {
                 new Class[] {Window.Callback.class},
                 (proxy, method, args) -> calls.add(method.getName() + args[0]) && accepts[0]);
         Toolbar toolbar = new Toolbar(context);
-        ActionMenuView menuView = toolbar.c;
+        ActionMenuView menuView = toolbar.menuView;
         ToolbarActionHandler handler = new ToolbarActionHandler(toolbar, windowCallback);
-        n0_2 fragmentManager = new n0_2();
-        toolbar.I.b.add(new f0_2(fragmentManager));
-        toolbar.Q = new ComponentHolder(handler, 10);
-        menuView.x = new ComponentHolder(toolbar, 17);
+        FragmentManager fragmentManager = new FragmentManager();
+        toolbar.menuHostHelper.menuProviders.add(new FragmentMenuProvider(fragmentManager));
+        toolbar.menuBuilderCallback = new ComponentHolder(handler, 10);
+        menuView.menuBuilderCallback = new ComponentHolder(toolbar, 17);
         ComponentHolder holder = new ComponentHolder(menuView, 16);
         MenuModel menu = new MenuModel(context);
         MenuItem item = menu.add("a");
@@ -214,7 +212,7 @@ public class ComponentHolderKindsTest {
         accepts[0] = false;
         holder.onMenuModeChange(menu);
         fragmentManager.needMenuInvalidate = false;
-        menuView.v = new OverflowPresenter() {
+        menuView.presenter = new OverflowPresenter() {
             @Override
             public boolean isOverflowShowing() {
                 return true;
@@ -224,18 +222,18 @@ public class ComponentHolderKindsTest {
         assertFalse(fragmentManager.needMenuInvalidate);
 
         assertFalse(holder.onMenuItemSelected(menu, item));
-        menuView.C = new CallbackHolder(toolbar);
+        menuView.onMenuItemClickListener = new CallbackHolder(toolbar);
         assertFalse(holder.onMenuItemSelected(menu, item));
-        toolbar.K = new CallbackHolder(handler);
+        toolbar.onMenuItemClickListener = new CallbackHolder(handler);
         assertFalse(holder.onMenuItemSelected(menu, item));
         accepts[0] = true;
         assertTrue(holder.onMenuItemSelected(menu, item));
-        toolbar.I.b.add(() -> true);
+        toolbar.menuHostHelper.menuProviders.add(() -> true);
         assertTrue(holder.onMenuItemSelected(menu, item));
         assertEquals(Arrays.asList("onPreparePanel0", "onMenuOpened108", "onPreparePanel0", "onPanelClosed108",
                 "onMenuItemSelected0", "onMenuItemSelected0"), calls);
-        toolbar.Q = holder;
-        assertTrue(menuView.x.onMenuItemSelected(menu, item));
+        toolbar.menuBuilderCallback = holder;
+        assertTrue(menuView.menuBuilderCallback.onMenuItemSelected(menu, item));
     }
 
     @Test
@@ -244,13 +242,13 @@ public class ComponentHolderKindsTest {
         for (int i = 0; i < 3; i++) {
             pager.addView(new View(context));
         }
-        pager.c(2);
-        t_2 provider = new t_2();
+        pager.setCurrentItem(2);
+        ViewPager2.PageAwareAccessibilityProvider provider = new ViewPager2.PageAwareAccessibilityProvider();
         ComponentHolder holder = new ComponentHolder(provider, 6);
-        provider.f = pager;
+        provider.viewPager = pager;
         assertTrue(holder.perform(pager));
         assertEquals(1, pager.getCurrentItem());
-        pager.t = false;
+        pager.userInputEnabled = false;
         assertTrue(holder.perform(pager));
         assertEquals(1, pager.getCurrentItem());
     }

@@ -6,11 +6,11 @@ import viewcompat.MenuContributor;
  * Stand-in for the fragment library's menu contributor of a FragmentManager: it hands menu passes
  * to its manager.
  */
-public class f0_2 implements MenuContributor {
-    public final n0_2 a;
+public class FragmentMenuProvider implements MenuContributor {
+    public final FragmentManager fragmentManager;
 
-    public f0_2(n0_2 a) {
-        this.a = a;
+    public FragmentMenuProvider(FragmentManager fragmentManager) {
+        this.fragmentManager = fragmentManager;
     }
 
     @Override

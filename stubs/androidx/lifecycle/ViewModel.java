@@ -4,5 +4,5 @@ package androidx.lifecycle;
  * Stand-in for the lifecycle library's ViewModel: the base class of what a view-model factory
  * creates.
  */
-public class m0_2 {
+public class ViewModel {
 }

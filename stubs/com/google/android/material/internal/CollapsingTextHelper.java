@@ -4,19 +4,19 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 
 /**
- * Stand-in for the Material library's collapsing text helper: it keeps the collapsed text's
+ * Stand-in for the Material library's CollapsingTextHelper: it keeps the collapsed text's
  * typeface and applies it to the text view it draws.
  */
-public class a_2 {
+public class CollapsingTextHelper {
     public final TextView view;
     public Typeface collapsedTypeface;
 
-    public a_2(TextView view) {
+    public CollapsingTextHelper(TextView view) {
         this.view = view;
     }
 
     // Sets the collapsed typeface; true when it changed.
-    public boolean o(Typeface typeface) {
+    public boolean setCollapsedTypefaceInternal(Typeface typeface) {
         if (collapsedTypeface == typeface) {
             return false;
         }
@@ -24,9 +24,9 @@ public class a_2 {
         return true;
     }
 
-    // Recalculates the text: applies the typeface when it differs, or always when force is set.
-    public void i(boolean force) {
-        if (force || view.getTypeface() != collapsedTypeface) {
+    // Applies the typeface when it differs, or always when forceRecalculate is set.
+    public void recalculate(boolean forceRecalculate) {
+        if (forceRecalculate || view.getTypeface() != collapsedTypeface) {
             view.setTypeface(collapsedTypeface);
         }
     }
