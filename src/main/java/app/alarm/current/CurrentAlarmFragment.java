@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wellania.alarmguard.R;
 import com.wellania.alarmguard.application.AlarmGuardApp;
 import com.wellania.alarmguard.manager.config.NullException;
+import com.wellania.alarmguard.manager.event.SystemEventType;
 import com.wellania.alarmguard.manager.model.Alarm;
 import com.wellania.alarmguard.manager.model.BedInfo;
 import com.wellania.alarmguard.manager.model.GradeAlarmStatus;
@@ -413,13 +414,11 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSystemEvent(SystemEvent event) {
-        // Dispatch relies on the state's enum ordinal. Reordering that enum changes which branch
-        // runs: 0 shows the disconnected pane, 1 chooses the connected or countdown pane, and 2
-        // clears the alarms and shows the disconnected pane.
-        int ordinal = event.type.ordinal();
-        if (ordinal != 0) {
-            if (ordinal != 1) {
-                if (ordinal == 2) {
+        // A connect failure shows the disconnected pane, a connection chooses the connected or
+        // countdown pane, and a close clears the alarms and shows the disconnected pane.
+        if (event.type != SystemEventType.NETWORK_CONNECT_FAILURE) {
+            if (event.type != SystemEventType.NETWORK_CONNECTED) {
+                if (event.type == SystemEventType.NETWORK_CLOSED) {
                     val manager = alarmController;
                     // Locks are taken controller first, then store. Other code that holds both
                     // should use the same order.

@@ -1,7 +1,7 @@
 package com.wellania.alarmguard.manager.event;
 
 /**
- * The screens switch on the ordinal, so the order must stay as it is.
+ * The connection and session states that SystemEvent reports.
  */
 public enum SystemEventType {
     NETWORK_CONNECT_FAILURE,

@@ -208,19 +208,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSystemEvent(SystemEvent event) {
-        // Cases match the ordinal of event.type, so reordering or inserting constants in that enum
-        // changes which branch runs.
-        switch (event.type.ordinal()) {
-            case 2:
+        switch (event.type) {
+            case NETWORK_CLOSED:
                 if (null != authCodeImage) {
                     authCodeImage.setImageResource(R.mipmap.verify_code_fail);
                 }
                 break;
-            case 6:
+            case SESSION_CONNNECTED:
                 BaseMainActivity.navMainActivity(this);
                 finish();
                 break;
-            case 4:
+            case HANDSHAKE_SUCCESS:
                 if (!AppSession.instance.isAuthCodeOn()) {
                     findViewById(R.id.ll_auth_code_entire).setVisibility(View.GONE);
                 } else {
@@ -241,7 +239,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public final void onResume() {
         super.onResume();
-        // Same setup as case 4 in onSystemEvent. The auth-code row is shown and a new code is
+        // Same setup as HANDSHAKE_SUCCESS in onSystemEvent. The auth-code row is shown and a new code is
         // requested on every resume while the server's auth-code switch is on.
         if (!AppSession.instance.isAuthCodeOn()) {
             findViewById(R.id.ll_auth_code_entire).setVisibility(View.GONE);
