@@ -3,6 +3,7 @@ package listener;
 import android.view.View;
 import android.widget.EditText;
 
+import com.wellania.alarmguard.network.ProtocolConstants;
 import com.wellania.alarmguard.network.gpb.AccountOuterClass;
 
 import app.network.handler.MessageSequence;
@@ -25,6 +26,6 @@ public class PasswordOkListener implements View.OnClickListener {
     public void onClick(View v) {
         AccountOuterClass.MaintainPasswordReq request = AccountOuterClass.MaintainPasswordReq.newBuilder()
                 .setPassword(passwordEdit.getText().toString()).build();
-        ServiceLocator.serverHandler.send(1, 13, MessageSequence.getSeq(), request.toByteArray());
+        ServiceLocator.serverHandler.send(ProtocolConstants.ClassId_MobileServer, ProtocolConstants.FunctionId_MaintainPasswordVerify, MessageSequence.getSeq(), request.toByteArray());
     }
 }

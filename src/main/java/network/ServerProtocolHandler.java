@@ -1,6 +1,7 @@
 package network;
 
 import com.wellania.alarmguard.manager.model.User;
+import com.wellania.alarmguard.network.ProtocolConstants;
 import com.wellania.alarmguard.network.ProtocolData;
 import com.wellania.alarmguard.network.gpb.BasisOuterClass;
 import com.wellania.alarmguard.network.gpb.LoginOuterClass;
@@ -20,28 +21,28 @@ public class ServerProtocolHandler extends BaseProtocolHandler {
 
     @Override
     public void onReceived(ProtocolData protocolData) {
-        if (protocolData.getClassId() != 1) {
+        if (protocolData.getClassId() != ProtocolConstants.ClassId_MobileServer) {
             return;
         }
         int fc = protocolData.getFunctionId();
         switch (fc) {
-            case 4:
+            case ProtocolConstants.FunctionId_AuthCode_Res:
                 // The screen draws the code's text itself.
                 LoginOuterClass.AuthCode authCode = (LoginOuterClass.AuthCode) protocolData.getModelObject();
-                EventBus.getDefault().post(new DataReceivedEvent(1, fc, authCode.getCode()));
+                EventBus.getDefault().post(new DataReceivedEvent(ProtocolConstants.ClassId_MobileServer, fc, authCode.getCode()));
                 break;
-            case 6:
+            case ProtocolConstants.FunctionId_Login_Res:
                 LoginOuterClass.LoginRes loginRes = (LoginOuterClass.LoginRes) protocolData.getModelObject();
                 if (loginRes.getResultType() == LoginOuterClass.LoginRes.LoginResultType.SUCCESS) {
                     // The session is logged in, and its user kept, before the screens hear of it.
                     AppSession.instance.setLoggedIn(true);
                     saveUser(loginRes.getUser());
                 }
-                EventBus.getDefault().post(new DataReceivedEvent(1, fc, loginRes));
+                EventBus.getDefault().post(new DataReceivedEvent(ProtocolConstants.ClassId_MobileServer, fc, loginRes));
                 break;
-            case 14:
-            case 88:
-                EventBus.getDefault().post(new DataReceivedEvent(1, fc, protocolData.getModelObject()));
+            case ProtocolConstants.FunctionId_MaintainPasswordVerify_Res:
+            case ProtocolConstants.FunctionId_AuthCodeImg_Res:
+                EventBus.getDefault().post(new DataReceivedEvent(ProtocolConstants.ClassId_MobileServer, fc, protocolData.getModelObject()));
                 break;
             default:
                 break;

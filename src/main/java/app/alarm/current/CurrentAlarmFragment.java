@@ -32,6 +32,7 @@ import com.wellania.alarmguard.manager.model.Alarm;
 import com.wellania.alarmguard.manager.model.BedInfo;
 import com.wellania.alarmguard.manager.model.GradeAlarmStatus;
 import com.wellania.alarmguard.manager.pdu.ParamDataType;
+import com.wellania.alarmguard.network.ProtocolConstants;
 import com.wellania.alarmguard.network.gpb.HandShakeOuterClass;
 import com.wellania.alarmguard.network.gpb.SystemConfigOuterClass;
 import com.wellania.alarmguard.ui.AlarmGuardMainActivity;
@@ -220,16 +221,16 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
     public void onDataReceivedEvent(DataReceivedEvent event) {
         int type = event.type;
         int command = event.code;
-        if (type == 2) {
+        if (type == ProtocolConstants.ClassId_AlarmGuard) {
             // Commands 1, 12 and 14 share the refresh branch further down. Any other command
             // except 4 and 5 is ignored.
-            if (command != 1 && command != 12 && command != 14) {
-                if (command == 4) {
+            if (command != ProtocolConstants.FunctionId_AlarmPush && command != ProtocolConstants.FunctionId_CISMessagePush && command != ProtocolConstants.FunctionId_RedundancyAlarmPush) {
+                if (command == ProtocolConstants.FunctionId_AlarmHandle_Res) {
                     val dialog = alarmOpDialog;
                     if (dialog != null) {
                         dialog.dismissDelayed();
                     }
-                } else if (command == 5) {
+                } else if (command == ProtocolConstants.FunctionId_Server_Notify_AlarmStatus) {
                     // A true result only refreshes the list. A false result shows the stored
                     // dialog, if there is one, and then schedules its dismissal.
                     if (((GradeAlarmStatus) event.payload).getAlarmStatusResult()) {
@@ -256,8 +257,8 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
                     startActivity(intent);
                 }
             }
-        } else if (type == 1) {
-            if (command == 26) {
+        } else if (type == ProtocolConstants.ClassId_MobileServer) {
+            if (command == ProtocolConstants.FunctionId_BusyMode_Res) {
                 if (((Integer) event.payload).intValue() == 1) {
                     // Stored in whole seconds, the same unit that isBusyModeActive and
                     // onCreateView subtract from.
@@ -310,7 +311,7 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
                         listener.refreshBusyMode();
                     }
                 }
-            } else if (command == 2) {
+            } else if (command == ProtocolConstants.FunctionId_HandShake_Res) {
                 val connectionManager = ConnectionManager.INSTANCE;
                 boolean logined;
                 // Login state is read under the connection manager's lock.
@@ -362,7 +363,7 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
                     int choiceBedTypeValue = server.getChoiceBedTypeValue();
                     currentSession.preferences.putInt(currentSession.getUserKey("choice_bed_type"), choiceBedTypeValue);
                 }
-            } else if (command == 78) {
+            } else if (command == ProtocolConstants.FunctionId_APPVersion_Res) {
                 SystemConfigOuterClass.APPVersionRes versionRes = (SystemConfigOuterClass.APPVersionRes) event.payload;
                 int latestVersion = AlarmGuardApp.getInstance().isAlarmGuardApp() ? versionRes.getAlarmGuardVersion()
                         : versionRes.getMobileViewerVersion();
@@ -396,18 +397,18 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
     public void onSendTimeoutEvent(SendTimeoutEvent event) {
         int type = event.type;
         int command = event.code;
-        if (type == 2) {
-            if (command == 3) {
+        if (type == ProtocolConstants.ClassId_AlarmGuard) {
+            if (command == ProtocolConstants.FunctionId_AlarmHandle) {
                 val dialog = alarmOpDialog;
                 if (dialog != null) {
                     dialog.dismissDelayed();
                 }
-            } else if (command == 10) {
+            } else if (command == ProtocolConstants.FunctionId_Alarm_Local_data) {
                 // The handler was created on the main thread, so the delayed action runs there
                 // after 3000 ms.
                 handler.postDelayed(new DelayedAction(this, 11), 3000L);
             }
-        } else if (type == 1 && command == 25) {
+        } else if (type == ProtocolConstants.ClassId_MobileServer && command == ProtocolConstants.FunctionId_BusyMode) {
             PopupUtils.showToast(getContext(), R.string.query_timeout, Toast.LENGTH_LONG);
         }
     }
@@ -457,9 +458,9 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
         BaseProtocolHandler protocolHandler = BusyModeController.instance;
         // Each command takes the next MessageSequence number. The second command is sent
         // only outside FDA builds.
-        protocolHandler.send(1, 81, MessageSequence.getSeq(), null);
+        protocolHandler.send(ProtocolConstants.ClassId_MobileServer, ProtocolConstants.FunctionId_PrivacyVersion, MessageSequence.getSeq(), null);
         if (!AlarmGuardApp.getInstance().isFDA()) {
-            protocolHandler.send(1, 77, MessageSequence.getSeq(), null);
+            protocolHandler.send(ProtocolConstants.ClassId_MobileServer, ProtocolConstants.FunctionId_APPVersion, MessageSequence.getSeq(), null);
         }
     }
 

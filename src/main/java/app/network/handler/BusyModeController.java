@@ -2,6 +2,7 @@ package app.network.handler;
 
 import android.os.SystemClock;
 
+import com.wellania.alarmguard.network.ProtocolConstants;
 import com.wellania.alarmguard.network.ProtocolData;
 import com.wellania.alarmguard.network.gpb.SystemConfigOuterClass;
 
@@ -28,21 +29,21 @@ public final class BusyModeController extends BaseProtocolHandler {
         }
         SystemConfigOuterClass.BusyModeReq request = SystemConfigOuterClass.BusyModeReq.newBuilder()
                 .setMode(mode).setSeconds(session.getBusyModeSeconds()).build();
-        send(1, 25, MessageSequence.getSeq(), request.toByteArray());
+        send(ProtocolConstants.ClassId_MobileServer, ProtocolConstants.FunctionId_BusyMode, MessageSequence.getSeq(), request.toByteArray());
     }
 
     @Override
     public void onReceived(ProtocolData protocolData) {
-        if (protocolData.getClassId() != 1) {
+        if (protocolData.getClassId() != ProtocolConstants.ClassId_MobileServer) {
             return;
         }
         switch (protocolData.getFunctionId()) {
-            case 26:
+            case ProtocolConstants.FunctionId_BusyMode_Res:
                 SystemConfigOuterClass.BusyModeRes res = (SystemConfigOuterClass.BusyModeRes) protocolData.getModelObject();
-                EventBus.getDefault().post(new DataReceivedEvent(1, 26, res.getResult()));
+                EventBus.getDefault().post(new DataReceivedEvent(ProtocolConstants.ClassId_MobileServer, ProtocolConstants.FunctionId_BusyMode_Res, res.getResult()));
                 break;
-            case 78:
-                EventBus.getDefault().post(new DataReceivedEvent(1, 78, protocolData.getModelObject()));
+            case ProtocolConstants.FunctionId_APPVersion_Res:
+                EventBus.getDefault().post(new DataReceivedEvent(ProtocolConstants.ClassId_MobileServer, ProtocolConstants.FunctionId_APPVersion_Res, protocolData.getModelObject()));
                 break;
             default:
                 break;

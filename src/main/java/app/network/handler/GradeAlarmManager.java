@@ -5,6 +5,7 @@ import com.wellania.alarmguard.manager.model.Alarm;
 import com.wellania.alarmguard.manager.model.GradeAlarm;
 import com.wellania.alarmguard.manager.model.GradeAlarmStatus;
 import com.wellania.alarmguard.manager.model.HistoryGradeAlarm;
+import com.wellania.alarmguard.network.ProtocolConstants;
 import com.wellania.alarmguard.network.ProtocolData;
 import com.wellania.alarmguard.network.gpb.AlarmOuterClass;
 import com.wellania.alarmguard.network.gpb.BasisOuterClass;
@@ -113,32 +114,32 @@ public final class GradeAlarmManager extends BaseProtocolHandler {
         }
         int ct = protocolData.getClassId();
         int fc = protocolData.getFunctionId();
-        if (ct == 2) {
+        if (ct == ProtocolConstants.ClassId_AlarmGuard) {
             switch (fc) {
-                case 1:
-                case 12:
-                case 14: {
+                case ProtocolConstants.FunctionId_AlarmPush:
+                case ProtocolConstants.FunctionId_CISMessagePush:
+                case ProtocolConstants.FunctionId_RedundancyAlarmPush: {
                     // An ack is sent only for type 1. Each ack uses the request's function id plus
                     // one: 1 becomes 2, 12 becomes 13, and 14 becomes 15.
                     if (protocolData.getType() == 1) {
                         switch (fc) {
-                            case 1: {
-                                sendAck((byte) 2, 2, 2, protocolData.getSeq());
+                            case ProtocolConstants.FunctionId_AlarmPush: {
+                                sendAck((byte) 2, ProtocolConstants.ClassId_AlarmGuard, ProtocolConstants.FunctionId_AlarmPush_Res, protocolData.getSeq());
                                 break;
                             }
-                            case 12: {
-                                sendAck((byte) 2, 2, 13, protocolData.getSeq());
+                            case ProtocolConstants.FunctionId_CISMessagePush: {
+                                sendAck((byte) 2, ProtocolConstants.ClassId_AlarmGuard, ProtocolConstants.FunctionId_CISMessagePush_Res, protocolData.getSeq());
                                 break;
                             }
                             default: {
-                                sendAck((byte) 2, 2, 15, protocolData.getSeq());
+                                sendAck((byte) 2, ProtocolConstants.ClassId_AlarmGuard, ProtocolConstants.FunctionId_RedundancyAlarmPush_Res, protocolData.getSeq());
                                 break;
                             }
                         }
                     }
                     // Only function 14 passes true to transfer.
-                    boolean isDel = fc == 14 ? true : false;
-                    GradeAlarm alarm = GradeAlarm.transfer((AlarmOuterClass.GradeAlarmReq) protocolData.getModelObject(), isDel);
+                    boolean isRedundancy = fc == ProtocolConstants.FunctionId_RedundancyAlarmPush;
+                    GradeAlarm alarm = GradeAlarm.transfer((AlarmOuterClass.GradeAlarmReq) protocolData.getModelObject(), isRedundancy);
                     String username = session.getUser().getUsername();
                     // This is logged before the null check, so an alarm that transfer rejects is
                     // still logged.
@@ -155,7 +156,7 @@ public final class GradeAlarmManager extends BaseProtocolHandler {
                     }
                     break;
                 }
-                case 9: {
+                case ProtocolConstants.FunctionId_QueryHistoryGradeAlarms_Res: {
                     List<HistoryGradeAlarm> alarms = HistoryGradeAlarm.transfer((AlarmOuterClass.HisotryGradeAlarmRes) protocolData.getModelObject());
                     if (alarms != null) {
                         // The history is replaced wholesale and re-sorted under this lock. A null
@@ -169,9 +170,9 @@ public final class GradeAlarmManager extends BaseProtocolHandler {
                     }
                     break;
                 }
-                case 5: {
+                case ProtocolConstants.FunctionId_Server_Notify_AlarmStatus: {
                     if (protocolData.getType() == 1) {
-                        sendAck((byte) 2, 2, 6, protocolData.getSeq());
+                        sendAck((byte) 2, ProtocolConstants.ClassId_AlarmGuard, ProtocolConstants.FunctionId_Server_Notify_AlarmStatus_Res, protocolData.getSeq());
                     }
                     //convert to the local model
                     GradeAlarmStatus status = GradeAlarmStatus.transfer((AlarmOuterClass.GradeAlarmStatusReq) protocolData.getModelObject());
@@ -203,7 +204,7 @@ public final class GradeAlarmManager extends BaseProtocolHandler {
                     }
                     break;
                 }
-                case 4: {
+                case ProtocolConstants.FunctionId_AlarmHandle_Res: {
                     AppLogger.log(TAG, "The service has received a request for processing alarms. The sequence is:"
                             + protocolData.getSeq());
                     EventBus.getDefault().post(new DataReceivedEvent(ct, fc, null));
@@ -227,12 +228,12 @@ public final class GradeAlarmManager extends BaseProtocolHandler {
         String logContent = userName + " processes the alarm:" + alarm + " ,handle type is:"
                 + HandleTypeFormatter.format(handleType) + " ,handler level is:" + handlerLevel;
         AppLogger.log(TAG, logContent + " ,sequence is:" + seq);
-        send(2, 3, seq, request.toByteArray());
+        send(ProtocolConstants.ClassId_AlarmGuard, ProtocolConstants.FunctionId_AlarmHandle, seq, request.toByteArray());
     }
 
     public void sendMultiBedRequest() {
         MultiBedOutClass.MultiBedReq request = (MultiBedOutClass.MultiBedReq) MultiBedRequestBuilder.buildRequest().build();
         // The request goes out as class 2, function 10.
-        send(2, 10, MessageSequence.getSeq(), request.toByteArray());
+        send(ProtocolConstants.ClassId_AlarmGuard, ProtocolConstants.FunctionId_Alarm_Local_data, MessageSequence.getSeq(), request.toByteArray());
     }
 }

@@ -7,6 +7,7 @@ import com.wellania.alarmguard.manager.event.SystemEventType;
 import com.wellania.alarmguard.manager.model.HandShakeServer;
 import com.wellania.alarmguard.manager.model.User;
 import com.wellania.alarmguard.network.AMSSystemEventListener;
+import com.wellania.alarmguard.network.ProtocolConstants;
 import com.wellania.alarmguard.network.ProtocolData;
 import com.wellania.alarmguard.network.gpb.BasisOuterClass;
 import com.wellania.alarmguard.network.gpb.HandShakeOuterClass;
@@ -63,7 +64,7 @@ public final class HandShakeHandler extends BaseProtocolHandler implements AMSSy
         HandShakeClient request = handshakeBuilder.build();
         // Class 1, function 1 is the handshake request. The reply is handled as class 1, function
         // 2, and onQueryTimeout watches this same 1/1 pair.
-        send(1, 1, MessageSequence.getSeq(), request.toByteArray());
+        send(ProtocolConstants.ClassId_MobileServer, ProtocolConstants.FunctionId_HandShake, MessageSequence.getSeq(), request.toByteArray());
     }
 
     public void connect(String ip) {
@@ -74,9 +75,9 @@ public final class HandShakeHandler extends BaseProtocolHandler implements AMSSy
     public void onReceived(ProtocolData protocolData) {
         int ct = protocolData.getClassId();
         int fc = protocolData.getFunctionId();
-        if (ct == 1) {
+        if (ct == ProtocolConstants.ClassId_MobileServer) {
             switch (fc) {
-                case 2:
+                case ProtocolConstants.FunctionId_HandShake_Res:
                     HandShakeOuterClass.HandShakeServer handShakeServer = (HandShakeOuterClass.HandShakeServer) protocolData.getModelObject();
                     onHandShakeServerReceived(ct, fc, handShakeServer);
                     break;
@@ -150,8 +151,8 @@ public final class HandShakeHandler extends BaseProtocolHandler implements AMSSy
     public void onQueryTimeout(int seq, int classId, int functionId) {
         // Only a timeout on the handshake request produces an event. Every other timeout is
         // ignored.
-        if (classId == 1) {
-            if (functionId == 1) {
+        if (classId == ProtocolConstants.ClassId_MobileServer) {
+            if (functionId == ProtocolConstants.FunctionId_HandShake) {
                 EventBus.getDefault().post(new SystemEvent(SystemEventType.HANDSHAKE_TIMEOUT));
             }
         }

@@ -29,6 +29,7 @@ import app.alarm.cache.AppSession;
 import com.wellania.alarmguard.R;
 import com.wellania.alarmguard.application.AlarmGuardApp;
 import com.wellania.alarmguard.manager.model.User;
+import com.wellania.alarmguard.network.ProtocolConstants;
 import com.wellania.alarmguard.network.gpb.AccountOuterClass;
 import com.wellania.alarmguard.ui.base.BaseFragment;
 import com.wellania.alarmguard.ui.setup.BedLayoutActivity;
@@ -94,7 +95,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // This handles the reply to the maintenance password check started from the system setup
         // dialog. Only on SUCCESS is the dialog closed and setup opened; any other result leaves
         // the dialog up so the user can retry.
-        if (event.type == 1 && event.code == 14) {
+        if (event.type == ProtocolConstants.ClassId_MobileServer && event.code == ProtocolConstants.FunctionId_MaintainPasswordVerify_Res) {
             AccountOuterClass.MaintainPasswordRes response = (AccountOuterClass.MaintainPasswordRes) event.payload;
             if (response.getResultType() == AccountOuterClass.MaintainPasswordRes.CheckMaintainPasswordResultType.SUCCESS) {
                 maintainPasswordDialog.dismiss();
@@ -109,7 +110,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public void onSendTimeoutEvent(SendTimeoutEvent event) {
         // Only a timeout for type 1, code 13 shows the query timeout message; other timeouts
         // are ignored here.
-        if (event.type == 1 && event.code == 13) {
+        if (event.type == ProtocolConstants.ClassId_MobileServer && event.code == ProtocolConstants.FunctionId_MaintainPasswordVerify) {
             PopupUtils.showToast(getActivity(), R.string.query_timeout, Toast.LENGTH_LONG);
         }
     }
@@ -183,7 +184,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             BaseProtocolHandler handler = ServiceLocator.serverHandler;
             // The request goes out with the next sequence number and the layout screen opens
             // straight away, without waiting for a reply.
-            handler.send(1, 21, MessageSequence.getSeq(), null);
+            handler.send(ProtocolConstants.ClassId_MobileServer, ProtocolConstants.FunctionId_BedLayoutConfig, MessageSequence.getSeq(), null);
             openActivity(BedLayoutActivity.class);
         } else if (v.getId() == R.id.rl_change_password) {
             // In demo mode the change password screen is never opened.

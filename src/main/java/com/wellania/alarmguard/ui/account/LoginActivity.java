@@ -44,6 +44,7 @@ import com.wellania.alarmguard.R;
 import com.wellania.alarmguard.application.AlarmGuardApp;
 import com.wellania.alarmguard.manager.config.NullException;
 import com.wellania.alarmguard.manager.model.IntegrateBedInfo;
+import com.wellania.alarmguard.network.ProtocolConstants;
 import com.wellania.alarmguard.network.gpb.LoginOuterClass;
 import com.wellania.alarmguard.ui.base.BaseActivity;
 import com.wellania.alarmguard.ui.base.BaseMainActivity;
@@ -191,16 +192,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onSendTimeoutEvent(SendTimeoutEvent event) {
         // Only type 1 events are handled here. Codes 3 and 87 are the two auth-code requests sent
         // by requestAuthCode; code 5 is the login request.
-        if (event.type != 1) {
+        if (event.type != ProtocolConstants.ClassId_MobileServer) {
             return;
         }
         switch (event.code) {
-            case 5:
+            case ProtocolConstants.FunctionId_Login:
                 loginProgressBar.setVisibility(View.INVISIBLE);
                 PopupUtils.showToast(this, R.string.login_timeout, Toast.LENGTH_LONG);
                 break;
-            case 3:
-            case 87:
+            case ProtocolConstants.FunctionId_AuthCode:
+            case ProtocolConstants.FunctionId_AuthCodeImg:
                 PopupUtils.showToast(this, R.string.query_timeout, Toast.LENGTH_LONG);
                 break;
         }
@@ -287,10 +288,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // Servers newer than 01.30 take a different verification code request
         if (StringUtils.hasText(srvVersion) && srvVersion.length() > 5 && srvVersion.substring(0, 5).compareTo("01.30") > 0) {
             //请求认证码
-            serverHandler.send(1, 87, MessageSequence.getSeq(), null);
+            serverHandler.send(ProtocolConstants.ClassId_MobileServer, ProtocolConstants.FunctionId_AuthCodeImg, MessageSequence.getSeq(), null);
         } else {
             //请求认证码
-            serverHandler.send(1, 3, MessageSequence.getSeq(), null);
+            serverHandler.send(ProtocolConstants.ClassId_MobileServer, ProtocolConstants.FunctionId_AuthCode, MessageSequence.getSeq(), null);
         }
     }
 
@@ -333,7 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             : builder.setAuthCode(authCode).build();
                     // The reply comes back as code 6 in onDataReceivedEvent; a timeout arrives as
                     // code 5 in onSendTimeoutEvent.
-                    serverHandler.send(1, 5, MessageSequence.getSeq(), loginReq.toByteArray());
+                    serverHandler.send(ProtocolConstants.ClassId_MobileServer, ProtocolConstants.FunctionId_Login, MessageSequence.getSeq(), loginReq.toByteArray());
                 }
             }
             //判断软键盘状态返回的区别处理
@@ -400,11 +401,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataReceivedEvent(DataReceivedEvent event) {
-        if (event.type != 1) {
+        if (event.type != ProtocolConstants.ClassId_MobileServer) {
             return;
         }
         switch (event.code) {
-            case 6:
+            case ProtocolConstants.FunctionId_Login_Res:
                 loginProgressBar.setVisibility(View.INVISIBLE);
                 LoginOuterClass.LoginRes loginVo = (LoginOuterClass.LoginRes) event.payload;
                 if (loginVo.getResultType() == LoginOuterClass.LoginRes.LoginResultType.SUCCESS) {
@@ -519,7 +520,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }
                 break;
-            case 4:
+            case ProtocolConstants.FunctionId_AuthCode_Res:
                 // The text of the payload becomes the characters drawn in the image.
                 String data = event.payload.toString();
                 // An empty text has no characters to lay out.
@@ -593,7 +594,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 canvas.restore();
                 authCodeImage.setImageBitmap(bitmap);
                 break;
-            case 88:
+            case ProtocolConstants.FunctionId_AuthCodeImg_Res:
                 LoginOuterClass.AuthCodeImg verifyRes = (LoginOuterClass.AuthCodeImg) event.payload;
                 if (!AppSession.instance.isAuthCodeOn() || authCodeImage == null) {
                     return;

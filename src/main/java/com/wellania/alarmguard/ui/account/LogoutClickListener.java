@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.wellania.alarmguard.network.ProtocolConstants;
 import com.wellania.alarmguard.network.gpb.LoginOuterClass;
 
 import app.alarm.cache.AppSession;
@@ -26,7 +27,7 @@ public class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ServiceLocator.serverHandler.send(1, 7, MessageSequence.getSeq(), LoginOuterClass.LogoutReq.getDefaultInstance().toByteArray());
+        ServiceLocator.serverHandler.send(ProtocolConstants.ClassId_MobileServer, ProtocolConstants.FunctionId_Logout, MessageSequence.getSeq(), LoginOuterClass.LogoutReq.getDefaultInstance().toByteArray());
         AppSession.instance.setLoggedIn(false);
         dialog.dismiss();
         Activity activity = fragment.getActivity();
