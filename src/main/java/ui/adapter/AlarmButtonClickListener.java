@@ -32,7 +32,7 @@ public final class AlarmButtonClickListener implements View.OnClickListener {
         GradeAlarm gradeAlarm = holder.gradeAlarm;
         Alarm alarm = gradeAlarm.getAlarm();
         BedInfo bedInfo = gradeAlarm.getBedInfo();
-        int level = gradeAlarm.getmAlarmHandlerLevel();
+        int level = gradeAlarm.getAlarmHandlerLevel();
         switch (kind) {
             case 0:
                 GradeAlarmManager.instance.processAlarm(alarm, GradeAlarm.ACCEPTED, level);

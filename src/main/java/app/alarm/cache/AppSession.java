@@ -77,7 +77,7 @@ public final class AppSession {
      * Busy mode holds back alarm pushes, so it exists only with the AlarmGuard function.
      */
     public boolean isBusyModeEnabled() {
-        return AlarmGuardApp.getInstance().hasAlarmGURADFunction();
+        return AlarmGuardApp.getInstance().hasAlarmGuardFunction();
     }
 
     /**

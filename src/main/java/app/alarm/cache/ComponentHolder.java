@@ -1,6 +1,7 @@
 package app.alarm.cache;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -121,7 +122,7 @@ public class ComponentHolder implements ViewModelProvider.Factory, ActivityResul
             this.target = new ConnectionCache(TaskScheduler.INSTANCE, unit);
             return;
          case 20:
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                this.target = new NodeProviderWrapper(this);
                return;
             }
@@ -317,8 +318,8 @@ public class ComponentHolder implements ViewModelProvider.Factory, ActivityResul
       int[] grantResults = new int[values.size()];
 
       for(int i = 0; i < values.size(); ++i) {
-         // true maps to 0 and false to -1, the PackageManager granted and denied codes.
-         grantResults[i] = ((Boolean)values.get(i)).booleanValue() ? 0 : -1;
+         // true maps to granted and false to denied.
+         grantResults[i] = ((Boolean)values.get(i)).booleanValue() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
       }
 
       FragmentManager manager = (FragmentManager)this.target;
@@ -402,7 +403,7 @@ public class ComponentHolder implements ViewModelProvider.Factory, ActivityResul
          GradeAlarm cached = (GradeAlarm)iterator.next();
          // Both the alarm and the handler level must match, and only the first such entry is
          // removed.
-         if (cached.getAlarm().equals(alarm) && cached.getmAlarmHandlerLevel() == handlerLevel) {
+         if (cached.getAlarm().equals(alarm) && cached.getAlarmHandlerLevel() == handlerLevel) {
             iterator.remove();
             found = true;
             break;
@@ -601,7 +602,7 @@ public class ComponentHolder implements ViewModelProvider.Factory, ActivityResul
          }
          // A match with a different handler level is removed and the scan goes on; the new alarm
          // is then appended at the end.
-         if (alarm.getmAlarmHandlerLevel() == cached.getmAlarmHandlerLevel()) {
+         if (alarm.getAlarmHandlerLevel() == cached.getAlarmHandlerLevel()) {
             Log.e("CurrentAlarmCache", "addGradeAlarm: alarm exist.");
             exists = true;
             break;

@@ -250,7 +250,7 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
             } else {
                 refreshAlarmList();
                 // Bring the main page to the front when a new alarm arrives
-                if (AlarmPopupConfig.INSTANCE.popupOnAlarm && AlarmGuardApp.getInstance().hasAlarmGURADFunction()) {
+                if (AlarmPopupConfig.INSTANCE.popupOnAlarm && AlarmGuardApp.getInstance().hasAlarmGuardFunction()) {
                     Intent intent = new Intent(getActivity(), AlarmGuardMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("PageIndex", 0);

@@ -69,7 +69,7 @@ public class GradeAlarmManagerTest {
             GradeAlarm gradeAlarm = (GradeAlarm) item;
             text += " " + gradeAlarm.getAlarm().getTick()
                     + (gradeAlarm.isHandle() ? "h" : gradeAlarm.isRedundancyAlarm() ? "r" : "")
-                    + "@" + gradeAlarm.getmAlarmHandlerLevel();
+                    + "@" + gradeAlarm.getAlarmHandlerLevel();
         }
         return text.trim();
     }

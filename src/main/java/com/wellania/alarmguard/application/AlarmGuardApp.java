@@ -58,7 +58,7 @@ public class AlarmGuardApp extends Application {
         return getResources().getBoolean(R.bool.is_cn_region);
     }
 
-    public boolean hasAlarmGURADFunction() {
+    public boolean hasAlarmGuardFunction() {
         return getResources().getBoolean(R.bool.has_alarm_guard_function);
     }
 }

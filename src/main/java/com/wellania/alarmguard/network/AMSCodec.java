@@ -120,7 +120,7 @@ public class AMSCodec {
         // to 3, not -1.
         protocolData.setType((byte) (unsigned(data[offset]) >> 6));
         protocolData.setPayloadType((byte) (unsigned(data[offset + 1]) >> 4));
-        protocolData.setCompess((byte) (unsigned(data[offset + 1]) & 0x0F));
+        protocolData.setCompress((byte) (unsigned(data[offset + 1]) & 0x0F));
 
         boolean hasSeq = protocolData.getType() == 1 || protocolData.getType() == 2;
         int packageLength = 4;

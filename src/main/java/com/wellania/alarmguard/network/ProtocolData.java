@@ -30,7 +30,7 @@ public class ProtocolData {
     }
 
     // Nothing reads the compression nibble (payloads are never compressed), so it is not kept.
-    public void setCompess(byte compress) {
+    public void setCompress(byte compress) {
     }
 
     public int getSeq() {

@@ -67,9 +67,9 @@ public class GradeAlarm implements GradeAlarmHandleStatus {
         mWaveDatas = waveDatas;
         mParameters = parameters;
         if (type == ACCEPTED) {
-            mHaveHandle = 1;
+            mHaveHandle = HAVE_HANDLE;
         } else {
-            mHaveHandle = 0;
+            mHaveHandle = NO_HANDLE;
         }
         mAlarmHandlerLevel = level;
     }
@@ -253,7 +253,7 @@ public class GradeAlarm implements GradeAlarmHandleStatus {
         return isRedundancyAlarm;
     }
 
-    public int getmAlarmHandlerLevel() {
+    public int getAlarmHandlerLevel() {
         return mAlarmHandlerLevel;
     }
 

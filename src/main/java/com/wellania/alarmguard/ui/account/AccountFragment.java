@@ -220,7 +220,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             TextView tv_prompt = (TextView) dialogLayout.findViewById(R.id.tv_prompt);
             // Both branches allow multi-line text; only the prompt string differs by app function
             // and FDA build.
-            if (AlarmGuardApp.getInstance().hasAlarmGURADFunction()) {
+            if (AlarmGuardApp.getInstance().hasAlarmGuardFunction()) {
                 tv_prompt.setSingleLine(false);
                 if (AlarmGuardApp.getInstance().isFDA()) {
                     tv_prompt.setText(R.string.logout_prompt_AG_fda);

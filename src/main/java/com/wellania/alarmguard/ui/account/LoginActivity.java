@@ -435,7 +435,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         if (!notificationContent.isEmpty()) {
                             PopupUtils.showToast(Toast.LENGTH_LONG, this, notificationContent);
                         }
-                        if (AlarmGuardApp.getInstance().hasAlarmGURADFunction()) {
+                        if (AlarmGuardApp.getInstance().hasAlarmGuardFunction()) {
                             BackgroundTaskManager backgroundTaskManager = BackgroundTaskManager.instance;
                             // Runs 1000 ms after login, only when the app has the AlarmGuard
                             // function.
