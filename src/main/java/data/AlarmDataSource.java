@@ -18,7 +18,7 @@ import loader.AlarmRefresher;
  */
 public final class AlarmDataSource implements AlarmParamProvider {
     public final ParamDataType type;
-    public final Object refresher = new AlarmRefresher();
+    public final AlarmRefresher refresher = new AlarmRefresher();
 
     public AlarmDataSource(ParamDataType type) {
         this.type = type;
@@ -26,9 +26,8 @@ public final class AlarmDataSource implements AlarmParamProvider {
 
     @Override
     public LinkedList buildParamDrawUnits(List<Parameter> parameters, BedInfo bedInfo) {
-        AlarmRefresher cache = (AlarmRefresher) refresher;
-        synchronized (cache) {
-            LinkedList units = cache.units.get(parameters);
+        synchronized (refresher) {
+            LinkedList units = refresher.units.get(parameters);
             if (units == null) {
                 units = new LinkedList<ParamDrawUnit>();
                 for (Parameter parameter : parameters) {
@@ -40,7 +39,7 @@ public final class AlarmDataSource implements AlarmParamProvider {
                     int color = parameter.getColor() == 0 ? Color.WHITE : parameter.getColor();
                     units.add(new ParamDrawUnit(parameter.getName(), value, color));
                 }
-                cache.units.put(parameters, units);
+                refresher.units.put(parameters, units);
             }
             return units;
         }

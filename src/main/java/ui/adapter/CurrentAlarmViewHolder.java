@@ -24,7 +24,7 @@ public final class CurrentAlarmViewHolder extends RecyclerView.ViewHolder {
 
     public TextView tvPromptTitle;
     public View layoutPrompt;
-    public ImageView xdimg;
+    public ImageView imStatus;
     public View layoutAlarmCurrent;
     public ImageView imAlarmHandle;
     public View layoutAlarm;

@@ -6,8 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,7 +117,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 			alarmViewHolder.paramProvider = (AlarmParamProvider) selection;
 			alarmViewHolder.tvPromptTitle = view.findViewById(R.id.tv_prompt_title);
 			alarmViewHolder.layoutPrompt = view.findViewById(R.id.layout_prompt);
-			alarmViewHolder.xdimg = view.findViewById(R.id.img_istatus);
+			alarmViewHolder.imStatus = view.findViewById(R.id.img_istatus);
 			alarmViewHolder.layoutPrompt.setOnTouchListener(new IndexedTouchListener(alarmViewHolder, 1));
 			alarmViewHolder.layoutAlarmCurrent = view.findViewById(R.id.layout_alarm_current);
 			alarmViewHolder.imAlarmHandle = view.findViewById(R.id.im_alarm_handle);
@@ -160,7 +158,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 			// bind.
 			alarmViewHolder.layoutAlarm.setBackgroundResource(R.drawable.selector_alarm_level0);
 			alarmViewHolder.layoutPrompt.setBackgroundResource(R.drawable.selector_alarm_level0);
-			alarmViewHolder.xdimg.setVisibility(View.GONE);
+			alarmViewHolder.imStatus.setVisibility(View.GONE);
 			alarmViewHolder.tvAlarmTitle.setText("");
 			alarmViewHolder.tvPromptTitle.setText("");
 			alarmViewHolder.tvDepart.setText("");
@@ -176,9 +174,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 			View view = LayoutInflater.from(recyclerView.getContext())
 					.inflate(R.layout.list_item_history_bed_search, recyclerView, false);
 			BedSearchViewHolder holder = new BedSearchViewHolder(view);
-			holder.relativeLayoutBedNo = (RelativeLayout) view.findViewById(R.id.rl_bedNo);
-			holder.textViewBedNo = (TextView) view.findViewById(R.id.tv_bedNo);
-			holder.checkBoxBedNo = (CheckBox) view.findViewById(R.id.chkBox_bedNo);
+			holder.relativeLayoutBedNo = view.findViewById(R.id.rl_bedNo);
+			holder.textViewBedNo = view.findViewById(R.id.tv_bedNo);
+			holder.checkBoxBedNo = view.findViewById(R.id.chkBox_bedNo);
 			holder.textViewBedNo.setText("");
 			return holder;
 		}
@@ -249,13 +247,13 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 			if (tag == 18379 || tag == 17716 || tag == 17718) {
 				Bitmap bitmap = BedInfoFormatter.getStatusBitmap(gradeAlarm.getBedInfo());
 				if (bitmap != null) {
-					alarmViewHolder.xdimg.setVisibility(View.VISIBLE);
-					alarmViewHolder.xdimg.setImageBitmap(bitmap);
+					alarmViewHolder.imStatus.setVisibility(View.VISIBLE);
+					alarmViewHolder.imStatus.setImageBitmap(bitmap);
 				} else {
-					alarmViewHolder.xdimg.setVisibility(View.GONE);
+					alarmViewHolder.imStatus.setVisibility(View.GONE);
 				}
 			} else {
-				alarmViewHolder.xdimg.setVisibility(View.GONE);
+				alarmViewHolder.imStatus.setVisibility(View.GONE);
 			}
 
 			// Taken at bind time. With 2 alarms, a row bound now expands its waves. If a third
@@ -268,18 +266,18 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 			BedInfo bedInfo = alarmViewHolder.gradeAlarm.getBedInfo();
 			Alarm alarm = alarmViewHolder.gradeAlarm.getAlarm();
 			boolean isRedundancy = alarmViewHolder.gradeAlarm.isRedundancyAlarm();
-			int tag1 = alarmViewHolder.gradeAlarm.getAlarm().getAlarmSource();
+			int alarmSource = alarmViewHolder.gradeAlarm.getAlarm().getAlarmSource();
 			// Source 3 is drawn in the prompt layout instead of the graded alarm layout, so the
 			// level background and title color are not applied.
-			if (tag1 == 3) {
+			if (alarmSource == 3) {
 				alarmViewHolder.layoutPrompt.setVisibility(View.VISIBLE);
 				alarmViewHolder.layoutAlarm.setVisibility(View.GONE);
 				alarmViewHolder.tvPromptTitle.setText(alarm.getText());
 			} else {
 				alarmViewHolder.layoutPrompt.setVisibility(View.GONE);
 				alarmViewHolder.layoutAlarm.setVisibility(View.VISIBLE);
-				int resid = HandleTypeFormatter.getAlarmLevel(alarm);
-				alarmViewHolder.layoutAlarm.setBackgroundResource(HandleTypeFormatter.getAlarmBackground(alarm, resid));
+				int alarmLevel = HandleTypeFormatter.getAlarmLevel(alarm);
+				alarmViewHolder.layoutAlarm.setBackgroundResource(HandleTypeFormatter.getAlarmBackground(alarm, alarmLevel));
 				alarmViewHolder.tvAlarmTitle.setText(alarm.getText());
 				// The same three tags that may show the status bitmap force a white title instead
 				// of the alarm's own text color.

@@ -118,8 +118,7 @@ public class ComponentHolder implements ViewModelProvider.Factory, ActivityResul
       this.kind = kind;
       switch (kind) {
          case 15:
-            TimeUnit unit = TimeUnit.MINUTES;
-            this.target = new ConnectionCache(TaskScheduler.INSTANCE, unit);
+            this.target = new ConnectionCache(TaskScheduler.INSTANCE, TimeUnit.MINUTES);
             return;
          case 20:
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -246,7 +245,7 @@ public class ComponentHolder implements ViewModelProvider.Factory, ActivityResul
       int height = array.getLayoutDimension(R.styleable.ActionBar_height, 0);
       Resources resources = context.getResources();
       int result;
-      if (((Context)this.target).getResources().getBoolean(R.bool.abc_action_bar_embed_tabs)) {
+      if (resources.getBoolean(R.bool.abc_action_bar_embed_tabs)) {
          result = height;
       } else {
          // Unless the embed-tabs flag is set, the height is capped at the stacked action bar

@@ -51,7 +51,6 @@ import event.DataReceivedEvent;
 import event.SendTimeoutEvent;
 import event.SystemEvent;
 import display.BedInfoFormatter;
-import loader.AlarmRefresher;
 import manager.AlarmPopupConfig;
 import manager.AppUpdater;
 import app.network.handler.BaseProtocolHandler;
@@ -132,8 +131,8 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
         val preferences = appSession.preferences;
         busyModeSeconds = appSession.getBusyModeSeconds();
         val currentTime = System.currentTimeMillis() / 1000;
-        val preceding = preferences.getLong("BusyModeStart");
-        return currentTime - preceding < busyModeSeconds;
+        val busyModeStart = preferences.getLong("BusyModeStart");
+        return currentTime - busyModeStart < busyModeSeconds;
     }
 
     public final void showForwardDialog(BedInfo bedInfo, Alarm alarm, int sourceDevice) {
@@ -141,19 +140,19 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
         // here, not shown. onDataReceivedEvent shows it only when a later status reports failure.
         alarmController.processAlarm(alarm, 2, sourceDevice);
 
-        val alp = new AlarmOpDialog(getActivity());
-        alp.setContentView(R.layout.dialog_alarm_op);
+        val dialog = new AlarmOpDialog(getActivity());
+        dialog.setContentView(R.layout.dialog_alarm_op);
         // Type 2 is checked again when the failure status arrives, to reset the icon and caption.
-        alp.type = 2;
-        alp.handler = new Handler();
-        alp.iconView = (ImageView) alp.findViewById(R.id.imgView_icon);
-        alp.captionView = (TextView) alp.findViewById(R.id.tv_caption);
-        alp.titleView = (TextView) alp.findViewById(R.id.tv_title);
-        alp.contentView = (TextView) alp.findViewById(R.id.tv_content);
-        alp.iconView.setImageResource(R.mipmap.alarm_forward);
-        alp.captionView.setText(R.string.forward_failed);
-        alp.titleView.setVisibility(View.GONE);
-        alp.contentView.setVisibility(View.GONE);
+        dialog.type = 2;
+        dialog.handler = new Handler();
+        dialog.iconView = dialog.findViewById(R.id.imgView_icon);
+        dialog.captionView = dialog.findViewById(R.id.tv_caption);
+        dialog.titleView = dialog.findViewById(R.id.tv_title);
+        dialog.contentView = dialog.findViewById(R.id.tv_content);
+        dialog.iconView.setImageResource(R.mipmap.alarm_forward);
+        dialog.captionView.setText(R.string.forward_failed);
+        dialog.titleView.setVisibility(View.GONE);
+        dialog.contentView.setVisibility(View.GONE);
         // Each non-empty part is followed by " | ", so the text keeps a trailing separator. For
         // example, department "A" and bed "3" give "A | 3 | ".
         var info = "";
@@ -168,13 +167,13 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
         if (StringUtils.isNotEmpty(bedLocation)) {
             info += bedLocation + " | ";
         }
-        alp.contentView.setText(info);
-        val window = alp.getWindow();
+        dialog.contentView.setText(info);
+        val window = dialog.getWindow();
         val params = window.getAttributes();
         // A fixed 220 dp width is converted to pixels for this screen's density.
-        params.width = DisplayUtils.dpToPx(alp.getContext(), 220.0F);
+        params.width = DisplayUtils.dpToPx(dialog.getContext(), 220.0F);
         window.setAttributes(params);
-        alarmOpDialog = alp;
+        alarmOpDialog = dialog;
     }
 
     public final void stopBusyMode() {
@@ -544,7 +543,7 @@ public class CurrentAlarmFragment extends BaseFragment implements OnAlarmItemCli
     @Override
     public final void onResume() {
         super.onResume();
-        ((AlarmRefresher) alarmDataSource.refresher).refresh();
+        alarmDataSource.refresher.refresh();
         if (ConnectionManager.INSTANCE.connection.isConnected()) {
             if (isBusyModeActive()) {
                 connectLayout.setVisibility(View.GONE);

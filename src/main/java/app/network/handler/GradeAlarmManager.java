@@ -145,8 +145,7 @@ public final class GradeAlarmManager extends BaseProtocolHandler {
                     // still logged.
                     AppLogger.log(TAG, username + " receives the alarm:" + alarm);
                     if (alarm != null) {
-                        EventBus bus = EventBus.getDefault();
-                        bus.post(new DataReceivedEvent(ct, fc, alarm));
+                        EventBus.getDefault().post(new DataReceivedEvent(ct, fc, alarm));
                         // The first event fires for every converted alarm. The second fires only
                         // when addGradeAlarm reports the alarm as added.
                         boolean added = alarmQueue.addGradeAlarm(alarm);
@@ -232,7 +231,7 @@ public final class GradeAlarmManager extends BaseProtocolHandler {
     }
 
     public void sendMultiBedRequest() {
-        MultiBedOutClass.MultiBedReq request = (MultiBedOutClass.MultiBedReq) MultiBedRequestBuilder.buildRequest().build();
+        MultiBedOutClass.MultiBedReq request = MultiBedRequestBuilder.buildRequest().build();
         // The request goes out as class 2, function 10.
         send(ProtocolConstants.ClassId_AlarmGuard, ProtocolConstants.FunctionId_Alarm_Local_data, MessageSequence.getSeq(), request.toByteArray());
     }

@@ -57,10 +57,8 @@ public final class HandShakeHandler extends BaseProtocolHandler implements AMSSy
         final AlarmGuardApp alarmGuardApp = AlarmGuardApp.getInstance();
         final HandShakeClient.AppType appType=alarmGuardApp.isAlarmGuardApp() ? HandShakeClient.AppType.AlarmGuard : HandShakeClient.AppType.MobileViewer;
         handshakeBuilder.setAppType(appType);
-        final String systemModel = Build.BRAND;
-        handshakeBuilder.setSystemModel(systemModel);
-        final String systemVersion = Build.VERSION.RELEASE;
-        handshakeBuilder.setSystemVersion(systemVersion);
+        handshakeBuilder.setSystemModel(Build.BRAND);
+        handshakeBuilder.setSystemVersion(Build.VERSION.RELEASE);
         HandShakeClient request = handshakeBuilder.build();
         // Class 1, function 1 is the handshake request. The reply is handled as class 1, function
         // 2, and onQueryTimeout watches this same 1/1 pair.
@@ -112,8 +110,7 @@ public final class HandShakeHandler extends BaseProtocolHandler implements AMSSy
             // The saved sessionId is what sendHandShake reads on the next connect.
             String sessionId = this.handShakeServer.getSessionId();
             session.preferences.putString("sessionId", sessionId);
-            String userType = JsonUtils.toJson(us);
-            session.preferences.putString("userType", userType);
+            session.preferences.putString("userType", JsonUtils.toJson(us));
             EventBus.getDefault().post(new SystemEvent(SystemEventType.HANDSHAKE_SUCCESS));
         }
         // This runs outside the lock and after HANDSHAKE_SUCCESS.

@@ -162,11 +162,10 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         TextView okBtn;
         TextView cancelBtn;
         if (v.getId() == R.id.rl_busy_mode) {
-            AlertDialog.Builder dialogBuilder3 = new AlertDialog.Builder(activity);
-            LayoutInflater layoutInflater3 = LayoutInflater.from(activity);
-            View busyModeDialogLayout = layoutInflater3.inflate(R.layout.dialog_busy_mode, null);
-            dialogBuilder3.setView(busyModeDialogLayout);
-            busyModeDialog = dialogBuilder3.create();
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+            View busyModeDialogLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_busy_mode, null);
+            dialogBuilder.setView(busyModeDialogLayout);
+            busyModeDialog = dialogBuilder.create();
             // Touches outside the dialog are ignored, so only Cancel or OK can close it.
             busyModeDialog.setCanceledOnTouchOutside(false);
             cancelBtn = (TextView) busyModeDialogLayout.findViewById(R.id.btn_cancel);
@@ -195,8 +194,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             }
         } else if (v.getId() == R.id.rl_system_setup) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-            LayoutInflater layoutInflater1 = LayoutInflater.from(activity);
-            View maintainPasswordDialogLayout = layoutInflater1.inflate(R.layout.dialog_maintain_password, null);
+            View maintainPasswordDialogLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_maintain_password, null);
             EditText passwordText = (EditText) maintainPasswordDialogLayout.findViewById(R.id.edtTxt_password);
             cancelBtn = (TextView) maintainPasswordDialogLayout.findViewById(R.id.btn_cancel);
             okBtn = (TextView) maintainPasswordDialogLayout.findViewById(R.id.btn_ok);
@@ -209,8 +207,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             PopupUtils.showDialog(maintainPasswordDialog);
         } else if (v.getId() == R.id.btn_logout) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-            LayoutInflater layoutInflater = LayoutInflater.from(activity);
-            View dialogLayout = layoutInflater.inflate(R.layout.dialog_prompt, null);
+            View dialogLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_prompt, null);
             dialogBuilder.setView(dialogLayout);
             final AlertDialog dialog = dialogBuilder.create();
             cancelBtn = (TextView) dialogLayout.findViewById(R.id.btn_cancel);
@@ -267,17 +264,13 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             accountInfoLayout.setVisibility(View.VISIBLE);
         }
 
-        RelativeLayout linear1 = (RelativeLayout) rootLayout.findViewById(R.id.rl_busy_mode);
-        linear1.setOnClickListener(this);
+        rootLayout.findViewById(R.id.rl_busy_mode).setOnClickListener(this);
 
-        RelativeLayout linear2 = (RelativeLayout) rootLayout.findViewById(R.id.rl_patient_view_layout);
-        linear2.setOnClickListener(this);
+        rootLayout.findViewById(R.id.rl_patient_view_layout).setOnClickListener(this);
 
-        RelativeLayout linear3 = (RelativeLayout) rootLayout.findViewById(R.id.rl_change_password);
-        linear3.setOnClickListener(this);
+        rootLayout.findViewById(R.id.rl_change_password).setOnClickListener(this);
 
-        RelativeLayout linear4 = (RelativeLayout) rootLayout.findViewById(R.id.rl_system_setup);
-        linear4.setOnClickListener(this);
+        rootLayout.findViewById(R.id.rl_system_setup).setOnClickListener(this);
 
         rootLayout.findViewById(R.id.btn_logout).setOnClickListener(this);
 
@@ -442,8 +435,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         if (!TextUtils.isEmpty(deviceName)) {
             // The IP address is appended in brackets after the device name, giving "<mobile
             // label>: <device name> (IP:<address>)".
-            String AppName = " (IP:" + NetworkInfo.instance.getIpAddress() + ")";
-            deviceInfo += AppName;
+            deviceInfo += " (IP:" + NetworkInfo.instance.getIpAddress() + ")";
             deviceNameText.setText(deviceInfo);
         }
     }

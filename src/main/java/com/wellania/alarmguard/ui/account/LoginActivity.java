@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public EditText usernameEdit;
     public EditText passwordEdit;
     public EditText authCodeEdit;
-    public android.widget.ImageView authCodeImage;
+    public ImageView authCodeImage;
     public LinearLayout usernameLayout;
     public LinearLayout passwordLayout;
     public LinearLayout authCodeLayout;
@@ -129,19 +129,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         messageText.setText("");
         messageText.setVisibility(View.INVISIBLE);
 
-        usernameLayout = (LinearLayout) findViewById(R.id.ll_username);
-        usernameEdit = (EditText) findViewById(R.id.edtTxt_username);
+        usernameLayout = findViewById(R.id.ll_username);
+        usernameEdit = findViewById(R.id.edtTxt_username);
         usernameEdit.setOnFocusChangeListener(this);
         usernameEdit.addTextChangedListener(textWatcher);
 
-        passwordLayout = (LinearLayout) findViewById(R.id.ll_password);
-        passwordEdit = (EditText) findViewById(R.id.edtTxt_password);
+        passwordLayout = findViewById(R.id.ll_password);
+        passwordEdit = findViewById(R.id.edtTxt_password);
         passwordEdit.setTransformationMethod(new HiddenPasswordTransformation());
         passwordEdit.setOnFocusChangeListener(this);
         passwordEdit.setLongClickable(false);
         passwordEdit.addTextChangedListener(textWatcher);
 
-        loginButton = (TextView) findViewById(R.id.btn_login);
+        loginButton = findViewById(R.id.btn_login);
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.btn_setup).setOnClickListener(this);
 
@@ -224,12 +224,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     findViewById(R.id.ll_auth_code_entire).setVisibility(View.GONE);
                 } else {
                     findViewById(R.id.ll_auth_code_entire).setVisibility(View.VISIBLE);
-                    authCodeLayout = (LinearLayout) findViewById(R.id.ll_auth_code);
-                    authCodeEdit = (EditText) findViewById(R.id.edtTxt_auth_code);
+                    authCodeLayout = findViewById(R.id.ll_auth_code);
+                    authCodeEdit = findViewById(R.id.edtTxt_auth_code);
                     authCodeEdit.setOnFocusChangeListener(this);
                     authCodeEdit.removeTextChangedListener(textWatcher);
                     authCodeEdit.addTextChangedListener(textWatcher);
-                    authCodeImage = (ImageView) findViewById(R.id.imgView_auth_code);
+                    authCodeImage = findViewById(R.id.imgView_auth_code);
                     authCodeImage.setOnClickListener(this);
                     requestAuthCode();
                 }
@@ -246,13 +246,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             findViewById(R.id.ll_auth_code_entire).setVisibility(View.GONE);
         } else {
             findViewById(R.id.ll_auth_code_entire).setVisibility(View.VISIBLE);
-            authCodeLayout = (LinearLayout) findViewById(R.id.ll_auth_code);
-            authCodeEdit = (EditText) findViewById(R.id.edtTxt_auth_code);
+            authCodeLayout = findViewById(R.id.ll_auth_code);
+            authCodeEdit = findViewById(R.id.edtTxt_auth_code);
             authCodeEdit.setOnFocusChangeListener(this);
             // Taken off first: each resume sets the row up again.
             authCodeEdit.removeTextChangedListener(textWatcher);
             authCodeEdit.addTextChangedListener(textWatcher);
-            authCodeImage = (ImageView) findViewById(R.id.imgView_auth_code);
+            authCodeImage = findViewById(R.id.imgView_auth_code);
             authCodeImage.setOnClickListener(this);
             requestAuthCode();
         }
