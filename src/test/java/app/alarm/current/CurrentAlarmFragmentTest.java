@@ -60,7 +60,7 @@ import util.JsonUtils;
 public class CurrentAlarmFragmentTest {
     public static LocalAms ams;
     public static ActivityController<AlarmGuardMainActivity> ctl;
-    public static CurrentAlarmFragment f;
+    public static CurrentAlarmFragment fragment;
     static final AppSession s = AppSession.instance;
 
     // Connects to the stand-in and logs in as the login screen does
@@ -75,7 +75,7 @@ public class CurrentAlarmFragmentTest {
 
     public static AlarmGuardMainActivity open(int page) {
         ctl = Robolectric.buildActivity(AlarmGuardMainActivity.class, new Intent().putExtra("PageIndex", page)).setup();
-        f = ctl.get().currentAlarmFragment;
+        fragment = ctl.get().currentAlarmFragment;
         return ctl.get();
     }
 
@@ -95,13 +95,13 @@ public class CurrentAlarmFragmentTest {
     }
 
     static int rows() {
-        return f.recyclerView.getChildCount();
+        return fragment.recyclerView.getChildCount();
     }
 
     static View card(String title) {
         for (int i = 0; i < rows(); i++) {
-            if (text(f.recyclerView.getChildAt(i), R.id.tv_alarm_title).equals(title)) {
-                return f.recyclerView.getChildAt(i);
+            if (text(fragment.recyclerView.getChildAt(i), R.id.tv_alarm_title).equals(title)) {
+                return fragment.recyclerView.getChildAt(i);
             }
         }
         return null;
@@ -120,15 +120,15 @@ public class CurrentAlarmFragmentTest {
     public void cardsFollowPushesAndStatus() throws Exception {
         login();
         AlarmGuardMainActivity a = open(0);
-        assertEquals(View.VISIBLE, f.alarmEmptyLayout.getVisibility());
-        assertEquals("No alarms", text(f.getView(), R.id.tv_noAlarm));
+        assertEquals(View.VISIBLE, fragment.alarmEmptyLayout.getVisibility());
+        assertEquals("No alarms", text(fragment.getView(), R.id.tv_noAlarm));
         ams.command("alarm 7 name=Ann_Lee HR=130 Asystole");
         LocalAms.until(() -> rows() == 1);
         View c = card("Asystole");
         assertEquals("ICU|7|Ann Lee",
                 text(c, R.id.tv_depart) + "|" + text(c, R.id.tv_bedNo) + "|" + text(c, R.id.tv_name));
         assertTrue(text(c, R.id.tv_alarm_time).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        assertEquals(View.GONE, f.alarmEmptyLayout.getVisibility());
+        assertEquals(View.GONE, fragment.alarmEmptyLayout.getVisibility());
         assertEquals("1", a.alarmCountText.getText().toString());
         ams.command("alarm 8 SpO2 low");
         LocalAms.until(() -> rows() == 2);
@@ -141,7 +141,7 @@ public class CurrentAlarmFragmentTest {
         LocalAms.until(() -> handled("Asystole"));
         assertEquals(View.GONE, a.alarmCountText.getVisibility());
         ams.command("status 7 5");
-        until(f.alarmEmptyLayout, View.VISIBLE);
+        until(fragment.alarmEmptyLayout, View.VISIBLE);
     }
 
     @Test
@@ -150,18 +150,18 @@ public class CurrentAlarmFragmentTest {
         AlarmGuardMainActivity a = open(0);
         ams.command("alarm 7 Asystole");
         LocalAms.until(() -> rows() == 1);
-        assertEquals(View.VISIBLE, f.connectLayout.getVisibility());
+        assertEquals(View.VISIBLE, fragment.connectLayout.getVisibility());
         ams.stop();
-        until(f.disconnectLayout, View.VISIBLE);
-        assertEquals(View.GONE, f.connectLayout.getVisibility());
-        assertEquals(View.VISIBLE, f.alarmEmptyLayout.getVisibility());
+        until(fragment.disconnectLayout, View.VISIBLE);
+        assertEquals(View.GONE, fragment.connectLayout.getVisibility());
+        assertEquals(View.VISIBLE, fragment.alarmEmptyLayout.getVisibility());
         assertEquals(View.GONE, a.alarmCountText.getVisibility());
         // the server is back (here on a new port, saved as the setup screen saves it)
         ams = new LocalAms("nurse:secret");
         s.preferences.putString("server_ip", ams.address());
-        f.getView().findViewById(R.id.btn_refresh).performClick();
-        assertEquals(View.VISIBLE, f.progressBar.getVisibility());
-        until(f.connectLayout, View.VISIBLE);
+        fragment.getView().findViewById(R.id.btn_refresh).performClick();
+        assertEquals(View.VISIBLE, fragment.progressBar.getVisibility());
+        until(fragment.connectLayout, View.VISIBLE);
         assertTrue(ConnectionManager.INSTANCE.connection.isConnected());
     }
 
@@ -171,7 +171,7 @@ public class CurrentAlarmFragmentTest {
         open(0);
         ams.command("alarm 7 level=2 Asystole");
         LocalAms.until(() -> rows() == 1);
-        Alarm al = ((GradeAlarm) f.alarmAdapter.items.get(0)).getAlarm();
+        Alarm al = ((GradeAlarm) fragment.alarmAdapter.items.get(0)).getAlarm();
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true));
@@ -189,11 +189,11 @@ public class CurrentAlarmFragmentTest {
         LocalAms.until(() -> rows() == 2);
         ams.command("forward refuse");
         card("SpO2 low").findViewById(R.id.btn_forward).performClick();
-        LocalAms.until(() -> f.alarmOpDialog.isShowing());
-        assertEquals("Forward failed", f.alarmOpDialog.captionView.getText().toString());
+        LocalAms.until(() -> fragment.alarmOpDialog.isShowing());
+        assertEquals("Forward failed", fragment.alarmOpDialog.captionView.getText().toString());
         assertEquals(2, rows());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(f.alarmOpDialog.isShowing());
+        assertFalse(fragment.alarmOpDialog.isShowing());
         ams.command("forward accept");
         card("SpO2 low").findViewById(R.id.btn_forward).performClick();
         LocalAms.until(() -> rows() == 1);
@@ -214,35 +214,35 @@ public class CurrentAlarmFragmentTest {
     public void busyModeCountdown() throws Exception {
         login();
         AlarmGuardMainActivity a = open(0);
-        f.restartButton.performClick();
-        until(f.countDownLayout, View.VISIBLE);
+        fragment.restartButton.performClick();
+        until(fragment.countDownLayout, View.VISIBLE);
         assertEquals(View.VISIBLE, a.busyModeText.getVisibility());
-        assertEquals(300, f.countDownView.totalSeconds);
-        LocalAms.until(() -> f.countDownView.remainingSeconds == 299);
+        assertEquals(300, fragment.countDownView.totalSeconds);
+        LocalAms.until(() -> fragment.countDownView.remainingSeconds == 299);
         // the view made again picks the count up where it is
-        CountDownView old = f.countDownView;
+        CountDownView old = fragment.countDownView;
         a = ctl.recreate().get();
         assertNull(old.future);
-        f = a.currentAlarmFragment;
-        assertTrue(f.countDownView.future != null && f.countDownView.remainingSeconds <= 299);
-        assertEquals(View.VISIBLE, f.countDownLayout.getVisibility());
-        f.quitButton.performClick();
-        until(f.connectLayout, View.VISIBLE);
-        assertNull(f.countDownView.future);
+        fragment = a.currentAlarmFragment;
+        assertTrue(fragment.countDownView.future != null && fragment.countDownView.remainingSeconds <= 299);
+        assertEquals(View.VISIBLE, fragment.countDownLayout.getVisibility());
+        fragment.quitButton.performClick();
+        until(fragment.connectLayout, View.VISIBLE);
+        assertNull(fragment.countDownView.future);
         assertEquals(View.GONE, a.busyModeText.getVisibility());
         // the end of the count stops busy mode at the server
         s.setBusyTime(1);
-        f.restartButton.performClick();
-        until(f.countDownLayout, View.VISIBLE);
-        until(f.connectLayout, View.VISIBLE);
-        assertEquals(0, f.countDownView.remainingSeconds);
+        fragment.restartButton.performClick();
+        until(fragment.countDownLayout, View.VISIBLE);
+        until(fragment.connectLayout, View.VISIBLE);
+        assertEquals(0, fragment.countDownView.remainingSeconds);
         // refused (logged out at the server) within 3 s: the hint
         ServiceLocator.serverHandler.send(1, 7, MessageSequence.getSeq(), null);
         int n = ShadowToast.shownToastCount();
-        f.restartButton.performClick();
+        fragment.restartButton.performClick();
         LocalAms.until(() -> ShadowToast.shownToastCount() > n);
         assertEquals("Busy mode could not be switched on", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, f.connectLayout.getVisibility());
+        assertEquals(View.VISIBLE, fragment.connectLayout.getVisibility());
     }
 
     @Test

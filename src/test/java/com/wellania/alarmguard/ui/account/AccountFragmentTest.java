@@ -54,8 +54,8 @@ public class AccountFragmentTest {
     private AlarmGuardMainActivity main;
 
     @Subscribe
-    public void on(DataReceivedEvent e) {
-        seen.add(e.code);
+    public void onDataReceived(DataReceivedEvent event) {
+        seen.add(event.code);
     }
 
     @Before
