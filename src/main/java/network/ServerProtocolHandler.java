@@ -1,15 +1,12 @@
 package network;
 
-import com.wellania.alarmguard.manager.model.User;
 import com.wellania.alarmguard.network.ProtocolConstants;
 import com.wellania.alarmguard.network.ProtocolData;
-import com.wellania.alarmguard.network.gpb.BasisOuterClass;
 import com.wellania.alarmguard.network.gpb.LoginOuterClass;
 
 import app.alarm.cache.AppSession;
 import app.network.handler.BaseProtocolHandler;
 import event.DataReceivedEvent;
-import util.JsonUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,7 +33,7 @@ public class ServerProtocolHandler extends BaseProtocolHandler {
                 if (loginRes.getResultType() == LoginOuterClass.LoginRes.LoginResultType.SUCCESS) {
                     // The session is logged in, and its user kept, before the screens hear of it.
                     AppSession.instance.setLoggedIn(true);
-                    saveUser(loginRes.getUser());
+                    AppSession.instance.saveUser(loginRes.getUser());
                 }
                 EventBus.getDefault().post(new DataReceivedEvent(ProtocolConstants.ClassId_MobileServer, fc, loginRes));
                 break;
@@ -47,19 +44,5 @@ public class ServerProtocolHandler extends BaseProtocolHandler {
             default:
                 break;
         }
-    }
-
-    /**
-     * Kept as the prefs' "userType" JSON, as the handshake keeps it.
-     */
-    private void saveUser(BasisOuterClass.User user) {
-        User us = new User();
-        us.setDisplayName(user.getDisplayName());
-        us.setUsername(user.getUsername());
-        us.setFacility(user.getFacility());
-        us.setDepartment(user.getDepartment());
-        us.setUserType(user.getUserTypeValue());
-        us.setRoleType(user.getRoleTypeValue());
-        AppSession.instance.preferences.putString("userType", JsonUtils.toJson(us));
     }
 }

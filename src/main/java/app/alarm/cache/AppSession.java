@@ -4,6 +4,7 @@ import com.wellania.alarmguard.R;
 import com.wellania.alarmguard.application.AlarmGuardApp;
 import com.wellania.alarmguard.manager.config.NullException;
 import com.wellania.alarmguard.manager.model.User;
+import com.wellania.alarmguard.network.gpb.BasisOuterClass;
 
 import app.network.handler.NetworkConnector;
 import util.JsonUtils;
@@ -39,6 +40,20 @@ public final class AppSession {
         String json = preferences.getString("userType");
         User user = json.isEmpty() ? null : JsonUtils.fromJson(json, User.class);
         return user != null ? user : new User();
+    }
+
+    /**
+     * Keeps the user that the handshake or the login reply names, for getUser.
+     */
+    public void saveUser(BasisOuterClass.User user) {
+        User saved = new User();
+        saved.setDisplayName(user.getDisplayName());
+        saved.setUsername(user.getUsername());
+        saved.setFacility(user.getFacility());
+        saved.setDepartment(user.getDepartment());
+        saved.setUserType(user.getUserTypeValue());
+        saved.setRoleType(user.getRoleTypeValue());
+        preferences.putString("userType", JsonUtils.toJson(saved));
     }
 
     public boolean hasFdaFunction() {

@@ -5,7 +5,6 @@ import android.os.Build;
 import com.wellania.alarmguard.application.AlarmGuardApp;
 import com.wellania.alarmguard.manager.event.SystemEventType;
 import com.wellania.alarmguard.manager.model.HandShakeServer;
-import com.wellania.alarmguard.manager.model.User;
 import com.wellania.alarmguard.network.AMSSystemEventListener;
 import com.wellania.alarmguard.network.ProtocolConstants;
 import com.wellania.alarmguard.network.ProtocolData;
@@ -16,7 +15,6 @@ import com.wellania.alarmguard.network.gpb.HandShakeOuterClass.HandShakeClient;
 import app.alarm.cache.AppSession;
 import event.DataReceivedEvent;
 import event.SystemEvent;
-import util.JsonUtils;
 import util.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 
@@ -100,17 +98,10 @@ public final class HandShakeHandler extends BaseProtocolHandler implements AMSSy
             boolean switchOn = handShakeServer.getAuthCodeSwitch();
             session.preferences.putBoolean("auth_code", switchOn);
             BasisOuterClass.User user = handShakeServer.getUser();
-            User us = new User();
-            us.setDisplayName(user.getDisplayName());
-            us.setUsername(user.getUsername());
-            us.setFacility(user.getFacility());
-            us.setDepartment(user.getDepartment());
-            us.setUserType(user.getUserTypeValue());
-            us.setRoleType(user.getRoleTypeValue());
             // The saved sessionId is what sendHandShake reads on the next connect.
             String sessionId = this.handShakeServer.getSessionId();
             session.preferences.putString("sessionId", sessionId);
-            session.preferences.putString("userType", JsonUtils.toJson(us));
+            session.saveUser(user);
             EventBus.getDefault().post(new SystemEvent(SystemEventType.HANDSHAKE_SUCCESS));
         }
         // This runs outside the lock and after HANDSHAKE_SUCCESS.
